@@ -1,0 +1,402 @@
+package ivr.oracionescatolicas;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import ivr.oracionescatolicas.adaptadores.AdaptadorGuardadas;
+import ivr.oracionescatolicas.entidades.Oraciones;
+import ivr.oracionescatolicas.strings.ListaOraciones;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Screen listing the saved prayers: those whose "fav" + index key in the "guardados" preferences
+ * is exactly "SI", sorted by title.
+ */
+public class OracionesGuardadasActivity extends AppCompatActivity {
+
+    private TextView tvSinFavoritos, tvTitulo;
+    private Typeface Oswald_Light;
+    private List<Oraciones> oraciones;
+    private LinearLayout Volver, Menu;
+
+    // Para vincular con las vistas de banner
+    private FrameLayout ContenedorAdView;
+    private AdView adView;
+
+    // Para anuncio intersticial
+    private static InterstitialAd mInterstitialAd;
+    /**
+     * Static so that the static interstitial methods can run without an instance. Each onCreate of
+     * this class overwrites it.
+     */
+    private static Context context;
+    /**
+     * Holds the content view of the most recently created instance. cargarIntersticialAdaptador
+     * takes the activity it shows the ad on from this view's context.
+     */
+    private static View contentView;
+
+    private String[] testDevices = { "3195886F7A5DA4EF22198F0D335F2571", "199D219E466DF151F2F6308835FAF0C5", "F81DC975D534F2607025E12464DF7BA0" };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_oracionesguardadas);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Must be set before cargarTema, which reads and updates the system UI flags on this view.
+        contentView = getWindow().getDecorView().findViewById(android.R.id.content);
+        context = getApplicationContext();
+        Oswald_Light = Typeface.createFromAsset(getAssets(), "fuentes/Oswald-Light.ttf");
+        tvTitulo = findViewById(R.id.tvTitulo);
+        tvSinFavoritos = findViewById(R.id.tvSinFavoritos);
+        tvTitulo.setTypeface(Oswald_Light);
+        tvSinFavoritos.setTypeface(Oswald_Light);
+        cargarAnuncios();
+        cargarTema();
+        // onResume calls this again, so on first open the favorites are read twice and two delayed
+        // list loads are posted.
+        cargarOraciones();
+        Volver = findViewById(R.id.Volver);
+        Volver.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) { onBackPressed(); }
+        });
+        Menu = findViewById(R.id.Menu);
+        Menu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(OracionesGuardadasActivity.this, MenuActivity.class);
+                intent.putExtra("menuGuardados", "x");
+                startActivity(intent);
+                OracionesGuardadasActivity.this.overridePendingTransition(R.anim.bottom_up, R.anim.bottom_out);
+            }
+        });
+    }
+
+    // Para cargar el tema guardado
+    private void cargarTema() {
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        String valor = prefs.getString("tema", "claro");
+        RelativeLayout Fondo = findViewById(R.id.Fondo);
+        LinearLayout Banner_Superior = findViewById(R.id.Banner_Superior);
+        ImageView ivMenu = findViewById(R.id.ivMenu);
+        ImageView ivVolver = findViewById(R.id.ivVolver);
+
+        // Vacío o "claro" = tema claro; cualquier otro valor = tema oscuro
+        if (valor.equals("") || valor.equals("claro")) {
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.parseColor("#F3F3F3"));
+            // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices get only
+            // the status bar color.
+            if (Build.VERSION.SDK_INT >= 23) {
+                // The flag is ORed into the current flags so that other system UI flags already
+                // set stay on.
+                int flags = contentView.getSystemUiVisibility();
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                contentView.setSystemUiVisibility(flags);
+                getWindow().setStatusBarColor(Color.parseColor("#F3F3F3"));
+            }
+            Fondo.setBackgroundColor(Color.parseColor("#FAFAFA"));
+            Banner_Superior.setBackgroundColor(Color.parseColor("#F3F3F3"));
+            tvTitulo.setTextColor(Color.parseColor("#7A7A7A"));
+            ivVolver.setImageResource(R.drawable.ico_volver);
+            ivMenu.setImageResource(R.drawable.menu);
+        } else {
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.parseColor("#294157"));
+            Fondo.setBackgroundColor(Color.parseColor("#2C3037"));
+            Banner_Superior.setBackgroundColor(Color.parseColor("#294157"));
+            tvTitulo.setTextColor(Color.parseColor("#D8D8D8"));
+            ivVolver.setImageResource(R.drawable.ico_volver_1);
+            ivMenu.setImageResource(R.drawable.menu_1);
+        }
+    }
+
+    // Para cargar la lista de favoritos
+    private void cargarOraciones() {
+
+        final ProgressBar progressBar1 = findViewById(R.id.progressBar1);
+        final RecyclerView recycler = findViewById(R.id.rvOracionesGuardadas);
+
+        // Se obtienen los IDs de las oraciones guardadas
+        SharedPreferences prefs = getSharedPreferences("guardados", Context.MODE_PRIVATE);
+        String valor;
+        // A one-element array so that the delayed Runnable can read the id string built here.
+        final String[] verificar = new String[1];
+        verificar[0] = "";
+
+        // Only indexes 0 to length - 1 are checked, so a "fav" key past the end of the current
+        // list is ignored.
+        for (int i = 0; i < ListaOraciones.listaOraciones.length; i++) {
+            // Any value other than "SI", including a missing key, means the prayer is not saved.
+            valor = prefs.getString("fav" + i, "");
+            if(valor.equals("SI")) {
+                // Builds a star-terminated id list. For example, favorites 2, 5 and 11 give
+                // "2*5*11*".
+                verificar[0] = verificar[0] + i + "*";
+            }
+        }
+
+        Log.i("Resultados", verificar[0] + "");
+
+        // Para mostrar el loading
+        progressBar1.setVisibility(View.VISIBLE);
+        // Each call posts its own Runnable, and the spinner stays visible until that Runnable runs
+        // 750 ms later.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                // Si no hay resultados, mostrarán un mensaje
+                if (verificar[0].equals("")) {
+                    tvSinFavoritos.setVisibility(View.VISIBLE);
+                    recycler.setVisibility(View.GONE);
+                } else {
+                    tvSinFavoritos.setVisibility(View.GONE);
+                    recycler.setVisibility(View.VISIBLE);
+                    // Se cargan los resultados
+                    cargarResultados(verificar[0]);
+                }
+                progressBar1.setVisibility(View.GONE);
+            }
+        }, 750);
+    }
+
+    // Para cargar los resultados de favoritos
+    private void cargarResultados(String verificar) {
+
+        // Se separan los resultados
+        String[] IDs = verificar.split("\\*");
+
+        // Se crea la lista de tipo - oraciones
+        oraciones = new ArrayList<>();
+
+        // Se insertan los datos a la lista
+        for(int e = 0; e < IDs.length; e++) {
+            // Every id comes from the index loop in cargarOraciones, so it is within the bounds of
+            // listaOraciones.
+            String titulo = ListaOraciones.listaOraciones[Integer.parseInt(IDs[e])][0];
+            // The id stays the original row index, not the item's position in the sorted list.
+            oraciones.add(new Oraciones(IDs[e] + "", titulo));
+        }
+
+        // Se ordena alfabéticamente la lista
+        Collections.sort(oraciones, new Comparator<Oraciones>() {
+            @Override
+            public int compare(Oraciones primero, Oraciones segundo) {
+                // String.compareTo compares UTF-16 code units. Case and accents are not folded, so
+                // an accented capital sorts after every unaccented letter.
+                return primero.tituloOracion.compareTo(segundo.tituloOracion);
+            }
+        });
+
+        RecyclerView rvOracionesGuardadas = findViewById(R.id.rvOracionesGuardadas);
+
+        rvOracionesGuardadas.setLayoutManager(new LinearLayoutManager(this));
+        rvOracionesGuardadas.setNestedScrollingEnabled(false);
+
+        AdaptadorGuardadas adaptador = new AdaptadorGuardadas(oraciones);
+        adaptador.notifyDataSetChanged();
+        rvOracionesGuardadas.setAdapter(adaptador);
+    }
+
+    // Para comprobar si el usuario es premium
+    private void comprobarPremium() {
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        // A missing key counts as not premium.
+        Boolean premium = prefs.getBoolean("premium", false);
+        ContenedorAdView = findViewById(R.id.ContenedorAdView);
+
+        if (premium) {
+            ContenedorAdView.setVisibility(View.GONE);
+        }
+    }
+
+    // Método para cargar anuncios
+    private void cargarAnuncios() {
+
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        Boolean premium = prefs.getBoolean("premium", false);
+
+        ContenedorAdView = findViewById(R.id.ContenedorAdView);
+
+        // Premium users get no SDK initialization, no banner and no interstitial. adView then
+        // stays null, and the lifecycle methods check for that.
+        if (!premium) {
+
+            // Iniciar el SDK de Google Mobile Ads.
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
+                @Override
+                public void onInitializationComplete(InitializationStatus initializationStatus) { }
+            });
+
+            RequestConfiguration configuration =
+                    new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(testDevices)).build();
+            // Ad requests from the listed device ids receive test ads.
+            MobileAds.setRequestConfiguration(configuration);
+
+            // ANUNCIO DE BANNER
+            // Se solicita un anuncio.
+            AdRequest adRequest = new AdRequest.Builder().build();
+            //Se define el id del anuncio y tamaño para el view
+            adView = new AdView(this);
+            // The ad unit id and the size must both be set before loadAd is called.
+            adView.setAdUnitId(getString(R.string.BannerMain));
+            ContenedorAdView.addView(adView);
+
+            // Se define el tamaño de banner automático
+            AdSize adSize = getAdSize();
+            adView.setAdSize(adSize);
+            // Se carga el anuncio
+            adView.loadAd(adRequest);
+
+            // The container is made visible only after a banner has loaded.
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    ContenedorAdView.setVisibility(View.VISIBLE);
+                }
+            });
+
+            // Se carga un anuncio intersticial
+            cargarNuevoInterstitial();
+        }
+    }
+
+    // Para obtener el tamaño ideal del banner
+    private AdSize getAdSize() {
+        // Determine the screen width (less decorations) to use for the ad width.
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        // This width is in pixels, and dividing it by density gives dp. For example, 720 px at
+        // density 2.0 gives 360 dp.
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        // Por si el ancho es 0
+        if (widthPixels == 0) {
+            widthPixels = outMetrics.widthPixels;
+        }
+
+        int adWidth = (int) (widthPixels / density);
+
+        // Return the optimal size depending on the screen width.
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+    }
+
+    // Para cargar un nuevo anuncio intersticial
+    private static void cargarNuevoInterstitial() {
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // Uses the static application context so that the static show method can call this again.
+        InterstitialAd.load(context, context.getString(R.string.Intersticial), adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull final InterstitialAd interstitialAd) {
+                // Replaces any interstitial kept from before. A failed load sets the field to
+                // null, so cargarIntersticialAdaptador only logs instead of showing.
+                mInterstitialAd = interstitialAd;
+                Log.i("adMob", "onAdLoaded");
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                Log.i("adMob", loadAdError.getMessage());
+                mInterstitialAd = null;
+            }
+        });
+    }
+
+    // Para mostrar el anuncio intersticial
+    public static void cargarIntersticialAdaptador() {
+
+        // The cast requires the last activity of this class to run onCreate to have been an
+        // OracionesGuardadasActivity, because contentView is static.
+        OracionesGuardadasActivity activity = (OracionesGuardadasActivity) contentView.getContext();
+        if (mInterstitialAd != null) {
+            mInterstitialAd.show(activity);
+            // A new interstitial is requested right after one is shown.
+            cargarNuevoInterstitial();
+        } else {
+            Log.d("adMob", "Error al cargar el anuncio");
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // adView is null for premium users, since only cargarAnuncios creates it.
+        if (adView != null) {
+            adView.pause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+        // The premium setting is checked again on every resume, so a change made elsewhere hides
+        // the banner container when the user returns.
+        comprobarPremium();
+        cargarTema();
+        // The favorites are rebuilt on every resume, so prayers saved or removed in another screen
+        // show when the user returns.
+        cargarOraciones();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
+}

@@ -1,0 +1,102 @@
+package ivr.oracionescatolicas.recomendadas;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import ivr.oracionescatolicas.R;
+
+import java.util.List;
+
+/**
+ * Binds each recommended app to a card. The name shown is always nombreEsp.
+ */
+public class AppsRecomendadasAdapter extends RecyclerView.Adapter<AppsRecomendadasAdapter.BookViewHolder> {
+
+    List<AppsRecomendadas> appRecomendadas;
+    /**
+     * Static typefaces are reassigned by every BookViewHolder constructor. Binding always follows
+     * holder creation, so they are set by then.
+     */
+    static Typeface Oswald, Oswald_Light;
+
+    public AppsRecomendadasAdapter(List<AppsRecomendadas> appRecomendadas){
+        this.appRecomendadas = appRecomendadas;
+    }
+
+    @Override
+    public int getItemCount() {
+        return appRecomendadas.size();
+    }
+
+    @Override
+    public BookViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.plantilla_apprecomendada, viewGroup, false);
+        BookViewHolder pvh = new BookViewHolder(v);
+        return pvh;
+    }
+
+    @Override
+    public void onBindViewHolder(final BookViewHolder bookViewHolder, final int i) {
+        // The position is captured once and reused inside the delayed click.
+        final int position = bookViewHolder.getAdapterPosition();
+
+        bookViewHolder.tvNombre.setTypeface(Oswald_Light);
+        bookViewHolder.tvDescargas.setTypeface(Oswald_Light);
+
+        // Shows the loading drawable while fetching and the error drawable on failure. The request
+        // is tied to the item view.
+        Glide.with(bookViewHolder.itemView).load(appRecomendadas.get(position).imagen).error(R.drawable.error).placeholder(R.drawable.loading).fitCenter().into( bookViewHolder.ivImagen);
+        bookViewHolder.tvNombre.setText(appRecomendadas.get(position).nombreEsp);
+        bookViewHolder.tvDescargas.setText(appRecomendadas.get(position).descargas);
+
+        bookViewHolder.cvAplicacion.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The link opens 250 ms after the tap.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Uri url = Uri.parse(appRecomendadas.get(position).enlace);
+                        Intent intent = new Intent(Intent.ACTION_VIEW,url);
+                        bookViewHolder.itemView.getContext().startActivity(intent);
+                    }
+                }, 250);
+            }
+        });
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public static class BookViewHolder extends RecyclerView.ViewHolder {
+        View itemView;
+        CardView cvAplicacion;
+        ImageView ivImagen;
+        TextView tvNombre, tvDescargas;
+
+        BookViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            cvAplicacion = itemView.findViewById(R.id.cvAplicacion);
+            ivImagen = itemView.findViewById(R.id.ivImagen);
+            tvNombre = itemView.findViewById(R.id.tvNombre);
+            tvDescargas = itemView.findViewById(R.id.tvDescargas);
+            Oswald = Typeface.createFromAsset(itemView.getContext().getAssets(), "fuentes/Oswald.otf");
+            Oswald_Light = Typeface.createFromAsset(itemView.getContext().getAssets(), "fuentes/Oswald-Light.ttf");
+        }
+    }
+
+}
