@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity
     private CardView cvOracionDelDia, cvRecomendado1, cvRecomendado2, cvRecomendado3;
     /**
      * Index of today's prayer as a string. It stays "" until the delayed load in generarOraciones
-     * has run, so any click before then sends an empty "idOracion".
+     * has run; a click on the prayer card before then sends the error id "1234".
      */
     private String campoBD = "";
     private ImageView ivFavorito;
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View view)
             {
                 Intent intent = new Intent(MainActivity.this, OracionActivity.class);
-                if(campoBD == null)
+                if(campoBD == null || campoBD.equals(""))
                     intent.putExtra("idOracion", "1234");
                 else
                     intent.putExtra("idOracion", ""+campoBD);

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen listing the recommended apps downloaded from the server, themed by the "modo_oscuro"
- * setting.
+ * Screen listing the recommended apps downloaded from the server, themed by the "tema" setting
+ * like every other screen ("" or "claro" light, anything else dark).
  */
 public class AppsRecomendadasActivity extends AppCompatActivity {
 
@@ -94,7 +94,8 @@ public class AppsRecomendadasActivity extends AppCompatActivity {
 
     private void cargarTema(){
         SharedPreferences sp = getSharedPreferences("settings", MODE_PRIVATE);
-        boolean dark = sp.getBoolean("modo_oscuro",false);
+        String tema = sp.getString("tema", "claro");
+        boolean dark = !tema.equals("") && !tema.equals("claro");
 
         LinearLayout Todo;
         ImageView ivVolver;

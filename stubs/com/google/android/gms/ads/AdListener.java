@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service is not rebuilt here): only the members
+ * this app calls, enough for its ad code to run. See README.md.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
