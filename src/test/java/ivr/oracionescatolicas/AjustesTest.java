@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -41,6 +42,17 @@ public class AjustesTest extends PruebaBase {
         ((SwitchMaterial) ajustes.findViewById(R.id.swModoOscuro)).setChecked(false);
         assertEquals("claro", prefs("settings").getString("tema", ""));
         assertEquals(Color.parseColor("#FAFAFA"), fondo(ajustes.findViewById(R.id.Fondo)));
+    }
+
+    @Test
+    public void cadaPantallaAbreConElTemaOscuro() {
+        prefs("settings").edit().putString("tema", "oscuro").commit();
+        Activity[] pantallas = {abrir(SplashActivity.class, null), abrir(MainActivity.class, null),
+                abrir(OracionActivity.class, oracion(4)), abrir(OracionesActivity.class, null),
+                abrir(OracionesGuardadasActivity.class, null), abrir(AjustesActivity.class, null)};
+        for (Activity a : pantallas)
+            assertEquals(a.getClass().getSimpleName(), Color.parseColor("#2C3037"), fondo(a.findViewById(R.id.Fondo)));
+        assertEquals(Color.parseColor("#294157"), fondo(abrir(MenuActivity.class, null).findViewById(R.id.Fondo)));
     }
 
     @Test

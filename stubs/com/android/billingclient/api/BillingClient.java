@@ -96,8 +96,7 @@ public class BillingClient {
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
         List<Purchase> list = new ArrayList<>();
         synchronized (BillingClient.class) {
-            for (Purchase p : owned)
-                if (params.productType.equals(ProductType.INAPP)) list.add(p);
+            if (params.productType.equals(ProductType.INAPP)) list.addAll(owned);
         }
         main.post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), list));
     }
