@@ -198,13 +198,14 @@ public class Recursos {
     // ---------------------------------------------------------------- library R classes
 
     private static final Pattern SIMBOLO = Pattern.compile("(int(?:\\[\\])?) (\\w+) (\\w+) (.*)");
+    private static final Pattern ID = Pattern.compile("0x([0-9a-fA-F]+)");
 
     private static void escribirR(Path combinado, Map<String, Path> paquetes, Path salida) throws Exception {
         Map<String, String> valores = new LinkedHashMap<>();
         for (String linea : Files.readAllLines(combinado)) {
             Matcher m = SIMBOLO.matcher(linea);
             if (!m.matches()) continue;
-            Matcher id = Pattern.compile("0x([0-9a-fA-F]+)").matcher(m.group(4));
+            Matcher id = ID.matcher(m.group(4));
             StringBuffer v = new StringBuffer();
             while (id.find()) id.appendReplacement(v, String.format("0x%08x", cambiar((int) Long.parseLong(id.group(1), 16))));
             id.appendTail(v);

@@ -23,8 +23,7 @@ import java.util.List;
 public class ListasTest extends PruebaBase {
 
     private static List<String> titulos(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
+        desplegar(rv);
         List<String> t = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++)
             t.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvTituloOracion)).getText().toString());

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -79,10 +80,16 @@ public abstract class PruebaBase {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
-    /** The action button of the Snackbar the activity shows, once shown. */
+    /** A view (text or action) of the Snackbar the activity shows, once shown. */
     protected static TextView snackbar(Activity a, int id) {
         esperar(300);
         return a.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** Lays a list out tall enough for every row, so each row is a child view. */
+    protected static void desplegar(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
     }
 
     protected static int imagen(ImageView v) {

@@ -30,8 +30,7 @@ public class AppsRecomendadasTest extends PruebaBase {
         AppsRecomendadasActivity a = abrir(AppsRecomendadasActivity.class, null);
         RecyclerView rv = a.findViewById(R.id.rvApps);
         hasta(() -> rv.getAdapter() != null);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
+        desplegar(rv);
         return a;
     }
 
