@@ -29,6 +29,11 @@ public class MenuTest extends PruebaBase {
     public void muestraFreemiumYCadaOpcionAbreSuPantalla() {
         MenuActivity menu = abrir(MenuActivity.class, null);
         assertEquals("Freemium", ((TextView) menu.findViewById(R.id.tvPremium)).getText().toString());
+        int[] opciones = {R.id.ivOpcionGuardadas, R.id.ivOpcionLista, R.id.ivOpcionPremium, R.id.ivOpcionCompartir, R.id.ivOpcionCalificar,
+                R.id.ivOpcionRecomendadas, R.id.ivOpcionSugerencia, R.id.ivOpcionProblema, R.id.ivOpcionPolitica, R.id.ivOpcionAjustes};
+        int[] iconos = {R.drawable.ico_guardadas, R.drawable.ico_lista, R.drawable.ico_premium, R.drawable.ico_compartir, R.drawable.ico_calificar,
+                R.drawable.ico_recomendados, R.drawable.ico_sugerencias, R.drawable.ico_problemas, R.drawable.ico_politica, R.drawable.ico_ajustes};
+        for (int i = 0; i < opciones.length; i++) assertEquals(iconos[i], imagen(menu.findViewById(opciones[i])));
         assertEquals(OracionesGuardadasActivity.class.getName(), opcion(R.id.OpcionGuardadas).getComponent().getClassName());
         assertEquals(OracionesActivity.class.getName(), opcion(R.id.OpcionLista).getComponent().getClassName());
         assertEquals(AjustesActivity.class.getName(), opcion(R.id.OpcionAjustes).getComponent().getClassName());

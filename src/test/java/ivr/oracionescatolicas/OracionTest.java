@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,5 +95,8 @@ public class OracionTest extends PruebaBase {
         prefs("settings").edit().putBoolean("premium", true).commit();
         OracionActivity o = abrirOracion(2);
         assertEquals(View.GONE, o.findViewById(R.id.LogoCaptura).getVisibility());
+        esperar(100);
+        // The name already laid out at the left is laid out again, centred, in the shared image.
+        assertEquals(Layout.Alignment.ALIGN_CENTER, ((TextView) o.findViewById(R.id.tvLogoCaptura)).getLayout().getAlignment());
     }
 }
