@@ -51,7 +51,7 @@ public class AjustesActivity extends AppCompatActivity {
     //---------------------------------------------------------------------
     //          VARIABLES GLOBALES
     //---------------------------------------------------------------------
-    private static View view;
+    private View view;
     private SwitchMaterial swModoOscuro, swNotificaciones;
     private int hora, minuto;
     private LinearLayout Volver, ModificarHora;
@@ -308,6 +308,8 @@ public class AjustesActivity extends AppCompatActivity {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(Color.parseColor("#294157"));
+            // Clears the light status bar flag, so the icons are light again on the dark bar.
+            view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
             Fondo.setBackgroundColor(Color.parseColor("#2C3037"));
             Banner_Superior.setBackgroundColor(Color.parseColor("#294157"));
@@ -430,7 +432,8 @@ public class AjustesActivity extends AppCompatActivity {
         if (requestCode == 80) {
             final SharedPreferences datos = getSharedPreferences("settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = datos.edit();
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // A dismissed request delivers no results and counts as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 swNotificaciones.setChecked(true);
                 ModificarHora.setVisibility(View.VISIBLE);
                 editor.putBoolean("notificaciones", true);

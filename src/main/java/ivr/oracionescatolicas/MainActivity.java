@@ -64,10 +64,10 @@ public class MainActivity extends AppCompatActivity
     private TextView tvTitulo, tvFecha, tvOracionDelDia, tvTituloOracionFondo, tvTituloOracion, tvOracion, tvCopiar, tvVerMas, tvOracionesRecomendadas, tvOracionRecomendada1, tvOracionRecomendada2, tvOracionRecomendada3, tvVerTodas;
     private LinearLayout Menu;
     /**
-     * Static so cargarTema can reach the content view. It must be assigned in onCreate before
-     * cargarTema first runs.
+     * The content view, for cargarTema. It must be assigned in onCreate before cargarTema first
+     * runs.
      */
-    private static View view;
+    private View view;
     private Typeface Sullivan, Oswald_Light, Nirmala, Stea;
     private CardView cvOracionDelDia, cvRecomendado1, cvRecomendado2, cvRecomendado3;
     /**
@@ -241,6 +241,8 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
+                // Until generarOraciones loads the prayer there is nothing to mark.
+                if (campoBD.equals("")) return;
                 String guardado;
                 SharedPreferences preferences = getSharedPreferences("guardados", Context.MODE_PRIVATE);
                 // Favourites live in "guardados" under "fav" + index. "SI" means saved and ""
@@ -365,6 +367,8 @@ public class MainActivity extends AppCompatActivity
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#294157"));
+            // Clears the light status bar flag, so the icons are light again on the dark bar.
+            view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
             Fondo.setBackgroundColor(Color.parseColor("#2C3037"));
             Banner_Superior.setBackgroundColor(Color.parseColor("#294157"));
@@ -636,8 +640,8 @@ public class MainActivity extends AppCompatActivity
         }
         else
         {
-            // Days are compared by diaHoy's unaccented weekday name only. Changing those spellings
-            // makes the stored value never match, which forces a new prayer.
+            // Days are compared by diaHoy's weekday name and date. Changing that format makes the
+            // stored value never match, which forces a new prayer.
             if(dia.equals(diaHoy()))
             {
                 tvTituloOracion.setText(preferences.getString("titulo",""));
@@ -773,8 +777,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Returns only the weekday name, without accents. cargarOracionDiaria stores it and compares
-     * against it, so it must not change format.
+     * Returns the weekday name, without accents, and the date, as "Jueves 17/12/2026".
+     * cargarOracionDiaria stores it and compares against it, so it must not change format.
      */
     private String diaHoy()
     {
@@ -799,7 +803,7 @@ public class MainActivity extends AppCompatActivity
         else if(1==diaSemana)
             dia = "Domingo";
 
-        return dia;
+        return dia + " " + calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
     }
 
     private void copiarPortapapeles ()
@@ -952,8 +956,9 @@ public class MainActivity extends AppCompatActivity
             if (mInterstitialAd != null)
             {
                 mInterstitialAd.show(this);
-                // An interstitial can be shown only once, so the next one is requested right after
-                // showing.
+                // An interstitial can be shown only once, so it is dropped and the next one is
+                // requested right after showing.
+                mInterstitialAd = null;
                 cargarNuevoInterstitial();
             }
             else

@@ -67,13 +67,13 @@ public class OracionActivity extends AppCompatActivity {
     private Intent intent;
     private Uri url;
     /**
-     * Set only by the normal branch of recibirOracion. It stays 0 until then and on the error
+     * Set only by the normal branch of recibirOracion. It stays -1 until then and on the error
      * path, and it is the suffix of the favorite key.
      */
-    private int idOracion;
+    private int idOracion = -1;
 
     private AdView adView;
-    private static View view;
+    private View view;
 
     // Dispositivos de prueba para los anuncios
     private String[] testDevices = {
@@ -91,9 +91,8 @@ public class OracionActivity extends AppCompatActivity {
         // Establecer el layout en modo vertical
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // Stored in a static field, so it always points at the content view of the most recently
-        // created instance. cargarTema and the premium branch of recibirOracion read it, so it
-        // must be set before either runs.
+        // This instance's content view. cargarTema and the premium branch of recibirOracion read
+        // it, so it must be set before either runs.
         view = this.getWindow().getDecorView().findViewById(android.R.id.content);
         // Cargar tipografías personalizadas
         Sullivan = Typeface.createFromAsset(getAssets(), "fuentes/Sullivan.ttf");
@@ -146,8 +145,8 @@ public class OracionActivity extends AppCompatActivity {
         // Recibir el id de la oración en la que se ha seleccionado
         // Cerrar el progressbar después (+500ms) de recibir la oración
         final Handler handler = new Handler();
-        // Runs 500 ms after onCreate. Until then idOracion keeps its default 0 and the capture
-        // TextViews are empty, but the favorite and share buttons below are already wired.
+        // Runs 500 ms after onCreate. Until then idOracion is -1 and the capture TextViews are
+        // empty, but the favorite and share buttons below are already wired.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -181,6 +180,8 @@ public class OracionActivity extends AppCompatActivity {
         ivFavorito = findViewById(R.id.ivFavorito);
         ivFavorito.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                // No prayer is loaded yet, so there is nothing to mark.
+                if (idOracion < 0) return;
                 // Recibir el valor guardado para determinar si se ha guardado
                 SharedPreferences guardados = getSharedPreferences("guardados", Context.MODE_PRIVATE);
                 String guardar = guardados.getString("fav"+idOracion, "");
@@ -299,6 +300,8 @@ public class OracionActivity extends AppCompatActivity {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#294157"));
+            // Clears the light status bar flag, so the icons are light again on the dark bar.
+            view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
             // Colores personalizados
             fondo.setBackgroundColor(Color.parseColor("#2C3037"));
@@ -463,7 +466,7 @@ public class OracionActivity extends AppCompatActivity {
 
             // Eliminar el texto de logo si la versión comprada no tiene publicidad
             if (premium) {
-                // Uses the static view set in onCreate. For premium users the logo block is
+                // Uses the view set in onCreate. For premium users the logo block is
                 // removed from the shared image and the remaining logo text is centred.
                 LinearLayout logoCaptura = (LinearLayout) view.findViewById(R.id.LogoCaptura);
                 tvLogoCaptura.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);

@@ -43,11 +43,13 @@ import ivr.oracionescatolicas.adaptadores.AdaptadorOraciones;
 import ivr.oracionescatolicas.entidades.Oraciones;
 import ivr.oracionescatolicas.strings.ListaOraciones;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen that lists every prayer in ListaOraciones sorted by title. It shows a banner and preloads
@@ -72,7 +74,7 @@ public class OracionesActivity extends AppCompatActivity {
      */
     private static Context context;
     /**
-     * Holds the content view of the most recently created instance. cargarIntersticialAdaptador
+     * Holds the content view of the most recently resumed instance. cargarIntersticialAdaptador
      * takes the activity it shows the ad on from this view's context.
      */
     private static View contentView;
@@ -154,6 +156,8 @@ public class OracionesActivity extends AppCompatActivity {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#294157"));
+            // Clears the light status bar flag, so the icons are light again on the dark bar.
+            contentView.setSystemUiVisibility(contentView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             Fondo.setBackgroundColor(Color.parseColor("#2C3037"));
             Banner_Superior.setBackgroundColor(Color.parseColor("#294157"));
             tvTitulo.setTextColor(Color.parseColor("#D8D8D8"));
@@ -179,9 +183,8 @@ public class OracionesActivity extends AppCompatActivity {
         Collections.sort(oraciones, new Comparator<Oraciones>() {
             @Override
             public int compare(Oraciones primero, Oraciones segundo) {
-                // String.compareTo compares UTF-16 code units. Case and accents are not folded, so
-                // "Ángelus" (Á is U+00C1) sorts after "Vía Crucis" (V is U+0056).
-                return primero.tituloOracion.compareTo(segundo.tituloOracion);
+                // Spanish collation, so "Ángelus" sorts among the titles with A.
+                return Collator.getInstance(new Locale("es")).compare(primero.tituloOracion, segundo.tituloOracion);
             }
         });
 
@@ -306,12 +309,13 @@ public class OracionesActivity extends AppCompatActivity {
     // Para mostrar el anuncio intersticial
     public static void cargarIntersticialAdaptador() {
 
-        // The cast requires the last activity of this class to run onCreate to have been an
+        // The cast requires the last activity of this class to resume to have been an
         // OracionesActivity, because contentView is static.
         OracionesActivity activity = (OracionesActivity) contentView.getContext();
         if (mInterstitialAd != null) {
             mInterstitialAd.show(activity);
-            // A new interstitial is requested right after one is shown.
+            // A shown interstitial can't be shown again. A new one is requested right after.
+            mInterstitialAd = null;
             cargarNuevoInterstitial();
         } else {
             Log.d("adMob", "Error al cargar el anuncio");
@@ -330,6 +334,8 @@ public class OracionesActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Another instance may have been created and destroyed since onCreate.
+        contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         if (adView != null) {
             adView.resume();
         }

@@ -43,11 +43,13 @@ import ivr.oracionescatolicas.adaptadores.AdaptadorGuardadas;
 import ivr.oracionescatolicas.entidades.Oraciones;
 import ivr.oracionescatolicas.strings.ListaOraciones;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen listing the saved prayers: those whose "fav" + index key in the "guardados" preferences
@@ -72,7 +74,7 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
      */
     private static Context context;
     /**
-     * Holds the content view of the most recently created instance. cargarIntersticialAdaptador
+     * Holds the content view of the most recently resumed instance. cargarIntersticialAdaptador
      * takes the activity it shows the ad on from this view's context.
      */
     private static View contentView;
@@ -147,6 +149,8 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#294157"));
+            // Clears the light status bar flag, so the icons are light again on the dark bar.
+            contentView.setSystemUiVisibility(contentView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             Fondo.setBackgroundColor(Color.parseColor("#2C3037"));
             Banner_Superior.setBackgroundColor(Color.parseColor("#294157"));
             tvTitulo.setTextColor(Color.parseColor("#D8D8D8"));
@@ -227,9 +231,8 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
         Collections.sort(oraciones, new Comparator<Oraciones>() {
             @Override
             public int compare(Oraciones primero, Oraciones segundo) {
-                // String.compareTo compares UTF-16 code units. Case and accents are not folded, so
-                // an accented capital sorts after every unaccented letter.
-                return primero.tituloOracion.compareTo(segundo.tituloOracion);
+                // Spanish collation, so an accented capital sorts among its unaccented letter.
+                return Collator.getInstance(new Locale("es")).compare(primero.tituloOracion, segundo.tituloOracion);
             }
         });
 
@@ -355,12 +358,13 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
     // Para mostrar el anuncio intersticial
     public static void cargarIntersticialAdaptador() {
 
-        // The cast requires the last activity of this class to run onCreate to have been an
+        // The cast requires the last activity of this class to resume to have been an
         // OracionesGuardadasActivity, because contentView is static.
         OracionesGuardadasActivity activity = (OracionesGuardadasActivity) contentView.getContext();
         if (mInterstitialAd != null) {
             mInterstitialAd.show(activity);
-            // A new interstitial is requested right after one is shown.
+            // A shown interstitial can't be shown again. A new one is requested right after.
+            mInterstitialAd = null;
             cargarNuevoInterstitial();
         } else {
             Log.d("adMob", "Error al cargar el anuncio");
@@ -379,6 +383,8 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Another instance may have been created and destroyed since onCreate.
+        contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         if (adView != null) {
             adView.resume();
         }

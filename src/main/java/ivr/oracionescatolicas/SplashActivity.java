@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
     private LinearLayout Todo;
 
 
-    private static View view;
+    private View view;
 
     private final int DURACION_SPLASH = 2000; // 2 segundos
 
@@ -88,6 +88,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Este metodo se ejecutará cuando se cumpla el tiempo programado
+                // Nothing opens if the user already left the splash with back.
+                if (isFinishing()) return;
                 Intent i = new Intent(SplashActivity.this, MainActivity.class);
 
                 startActivity(i);

@@ -72,6 +72,12 @@ public class AjustesTest extends PruebaBase {
         sw.setChecked(false);
         assertFalse(prefs("settings").getBoolean("notificaciones", true));
         assertEquals(View.GONE, ajustes.findViewById(R.id.ModificarHora).getVisibility());
+
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        sw.setChecked(true);
+        ajustes.onRequestPermissionsResult(80, new String[0], new int[0]); // the request was dismissed
+        assertFalse(sw.isChecked());
+        assertEquals(View.GONE, ajustes.findViewById(R.id.ModificarHora).getVisibility());
     }
 
     private AjustesActivity elegirHora(int hora, int minuto, int boton) {

@@ -27,6 +27,11 @@ public class HomeTest extends PruebaBase {
     private static final String[] MESES = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio",
             "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre"};
 
+    /** The day as MainActivity stores it: "Jueves 17/12/2026". */
+    private static String dia(Calendar c) {
+        return DIAS[c.get(Calendar.DAY_OF_WEEK) - 1] + " " + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
+    }
+
     private static String texto(MainActivity m, int id) {
         return ((TextView) m.findViewById(id)).getText().toString();
     }
@@ -57,7 +62,7 @@ public class HomeTest extends PruebaBase {
         int id = Integer.parseInt(prefs("datos").getString("campoBD", ""));
         assertEquals(ListaOraciones.listaOraciones[id][0], texto(m, R.id.tvTituloOracion));
         assertEquals(ListaOraciones.listaOraciones[id][1], texto(m, R.id.tvOracion));
-        assertEquals(DIAS[hoy.get(Calendar.DAY_OF_WEEK) - 1], prefs("datos").getString("diahoy", ""));
+        assertEquals(dia(hoy), prefs("datos").getString("diahoy", ""));
         assertEquals(View.GONE, m.findViewById(R.id.progressBar1).getVisibility());
         List<String> recomendadas = List.of(texto(m, R.id.tvOracionRecomendada1), texto(m, R.id.tvOracionRecomendada2),
                 texto(m, R.id.tvOracionRecomendada3));
@@ -68,7 +73,7 @@ public class HomeTest extends PruebaBase {
 
     @Test
     public void laOracionDelDiaSeConservaElMismoDiaYCambiaOtroDia() {
-        String hoy = DIAS[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        String hoy = dia(Calendar.getInstance());
         prefs("datos").edit().putString("diahoy", hoy).putString("campoBD", "2")
                 .putString("titulo", "Guardada").putString("oracion", "Texto guardado").commit();
         MainActivity m = cargada();
@@ -77,7 +82,9 @@ public class HomeTest extends PruebaBase {
         m.findViewById(R.id.cvOracionDelDia).performClick();
         assertEquals("2", siguiente(m).getStringExtra("idOracion"));
 
-        String otroDia = DIAS[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7];
+        Calendar semanaPasada = Calendar.getInstance();
+        semanaPasada.add(Calendar.DAY_OF_MONTH, -7);
+        String otroDia = dia(semanaPasada);
         prefs("datos").edit().putString("diahoy", otroDia).putString("titulo", "Guardada").commit();
         m = cargada();
         assertEquals(hoy, prefs("datos").getString("diahoy", ""));

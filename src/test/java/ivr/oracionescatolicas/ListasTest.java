@@ -15,9 +15,11 @@ import ivr.oracionescatolicas.strings.ListaOraciones;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs 5 and 6: the list of every prayer and the list of saved ones. */
 public class ListasTest extends PruebaBase {
@@ -31,7 +33,7 @@ public class ListasTest extends PruebaBase {
     }
 
     private static String ordenados(int... ids) {
-        return Arrays.toString(Arrays.stream(ids).mapToObj(i -> ListaOraciones.listaOraciones[i][0]).sorted().toArray());
+        return Arrays.toString(Arrays.stream(ids).mapToObj(i -> ListaOraciones.listaOraciones[i][0]).sorted(Collator.getInstance(new Locale("es"))).toArray());
     }
 
     @Test
@@ -41,10 +43,10 @@ public class ListasTest extends PruebaBase {
         RecyclerView rv = a.findViewById(R.id.rvOraciones);
         List<String> t = titulos(rv);
         assertEquals(ordenados(0, 1, 2, 3, 4, 5, 6, 7), t.toString());
-        // String order: accented capitals after the unaccented ones.
-        assertEquals("Ángelus", t.get(7));
+        // Spanish order: accented capitals among the unaccented ones.
+        assertEquals("Ángelus", t.get(2));
 
-        rv.getChildAt(7).performClick();
+        rv.getChildAt(2).performClick();
         Intent i = siguiente(a);
         assertEquals(OracionActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(ListaOraciones.listaOraciones[Integer.parseInt(i.getStringExtra("idOracion"))][0], "Ángelus");

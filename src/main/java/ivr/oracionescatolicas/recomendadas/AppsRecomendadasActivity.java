@@ -42,9 +42,10 @@ public class AppsRecomendadasActivity extends AppCompatActivity {
     private LinearLayout Volver;
     private ImageView IVR;
     private TextView tvTitulo, tvDescripcion;
-    private static View rootView;
+    private View rootView;
 
-    private List<AppsRecomendadas> appsRecomendadas;
+    // Empty until a response fills it, so the adapter always gets a list.
+    private List<AppsRecomendadas> appsRecomendadas = new ArrayList<>();
     private Uri url; private Intent intent;
 
     private String idioma;

@@ -50,7 +50,7 @@ public class AppsRecomendadasAdapter extends RecyclerView.Adapter<AppsRecomendad
     @Override
     public void onBindViewHolder(final BookViewHolder bookViewHolder, final int i) {
         // The position is captured once and reused inside the delayed click.
-        final int position = bookViewHolder.getAdapterPosition();
+        final int position = i;
 
         bookViewHolder.tvNombre.setTypeface(Oswald_Light);
         bookViewHolder.tvDescargas.setTypeface(Oswald_Light);
