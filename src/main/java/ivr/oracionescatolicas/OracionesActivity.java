@@ -180,11 +180,12 @@ public class OracionesActivity extends AppCompatActivity {
         }
 
         // Se ordena alfabéticamente la lista
+        final Collator orden = Collator.getInstance(new Locale("es"));
         Collections.sort(oraciones, new Comparator<Oraciones>() {
             @Override
             public int compare(Oraciones primero, Oraciones segundo) {
                 // Spanish collation, so "Ángelus" sorts among the titles with A.
-                return Collator.getInstance(new Locale("es")).compare(primero.tituloOracion, segundo.tituloOracion);
+                return orden.compare(primero.tituloOracion, segundo.tituloOracion);
             }
         });
 

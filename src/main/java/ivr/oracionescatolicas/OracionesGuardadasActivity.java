@@ -228,11 +228,12 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
         }
 
         // Se ordena alfabéticamente la lista
+        final Collator orden = Collator.getInstance(new Locale("es"));
         Collections.sort(oraciones, new Comparator<Oraciones>() {
             @Override
             public int compare(Oraciones primero, Oraciones segundo) {
                 // Spanish collation, so an accented capital sorts among its unaccented letter.
-                return Collator.getInstance(new Locale("es")).compare(primero.tituloOracion, segundo.tituloOracion);
+                return orden.compare(primero.tituloOracion, segundo.tituloOracion);
             }
         });
 
