@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 10: the settings screen. */
+/** The settings screen. */
 public class AjustesTest extends PruebaBase {
 
     @Test

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: banners and the interstitial for users without premium. */
+/** Banners and the interstitial for users without premium. */
 public class AnunciosTest extends PruebaBase {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 2 and 3: Home shows today's prayer and recommendations, and opens what is tapped. */
+/** Home shows today's prayer and recommendations, and opens what is tapped. */
 public class HomeTest extends PruebaBase {
 
     private static final String[] DIAS = {"Domingo", "Lunes", "Martes", "Miercoles", "Jueves", "Viernes", "Sabado"};

@@ -8,7 +8,7 @@ import com.android.billingclient.api.BillingClient;
 
 import org.junit.Test;
 
-/** Job 1: the launcher screen, the owned-purchases check and the way to Home. */
+/** The launcher screen, the owned-purchases check and the way to Home. */
 public class InicioTest extends PruebaBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 5 and 6: the list of every prayer and the list of saved ones. */
+/** The list of every prayer and the list of saved ones. */
 public class ListasTest extends PruebaBase {
 
     private static List<String> titulos(RecyclerView rv) {

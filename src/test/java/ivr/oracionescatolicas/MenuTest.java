@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 7: the menu and each of its options. */
+/** The menu and each of its options. */
 public class MenuTest extends PruebaBase {
 
     /** Taps an option of a new menu: the menu closes and 100 ms later starts the option's intent. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 4: the prayer screen. */
+/** The prayer screen. */
 public class OracionTest extends PruebaBase {
 
     private OracionActivity abrirOracion(int id) {

@@ -11,7 +11,7 @@ import com.android.billingclient.api.BillingClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the one-time premium purchase. */
+/** The one-time premium purchase. */
 public class PremiumTest extends PruebaBase {
 
     private MenuActivity menu() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 11 to 13: scheduling the daily notification, posting it, and rescheduling after boot. */
+/** Scheduling the daily notification, posting it, and rescheduling after boot. */
 public class NotificacionesTest extends PruebaBase {
 
     /** The next alarm: AlarmReceiver's, at that hour and minute, the given number of days from today. */

@@ -18,7 +18,7 @@ import ivr.oracionescatolicas.R;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 14: the recommended apps, read from the server's replacement. */
+/** The recommended apps, read from the server's replacement. */
 public class AppsRecomendadasTest extends PruebaBase {
 
     @Before
