@@ -142,7 +142,7 @@ public class AjustesActivity extends AppCompatActivity {
         int minutos = datos2.getInt("minutoNotificacion", 0);
 
         //Obtenemos el estado del permiso (solo se requiere desde Android 13)
-        boolean permisoVisible = Build.VERSION.SDK_INT < 33
+        boolean permisoVisible = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
 
         swNotificaciones = findViewById(R.id.swNotificaciones);
@@ -186,7 +186,7 @@ public class AjustesActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
 
                 if (swNotificaciones.isChecked()) {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ActivityCompat.checkSelfPermission(AjustesActivity.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                             ModificarHora.setVisibility(View.VISIBLE);
                             editor.putBoolean("notificaciones", true);
@@ -408,9 +408,8 @@ public class AjustesActivity extends AppCompatActivity {
 
         //Activamos el BroadcastReceiver
         ComponentName receiver = new ComponentName(this, DeviceBootReceiver.class);
-        // The last argument 1 is the value of PackageManager.DONT_KILL_APP, so enabling
-        // DeviceBootReceiver does not kill the app's own process.
-        getPackageManager().setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+        // DONT_KILL_APP: enabling DeviceBootReceiver does not kill the app's own process.
+        getPackageManager().setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
         Snackbar.make(tvTitulo, "Notificaciones establecidas a las " + horaMostrar + ":" + minutoMostrar, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
     }
@@ -418,7 +417,7 @@ public class AjustesActivity extends AppCompatActivity {
     //Este metodo nos permite solicitar el permiso de notificaciones
     private void solicitarPermisos() {
         String[] arreglopermisos = {Manifest.permission.POST_NOTIFICATIONS};
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Run only on API 33 and above, where POST_NOTIFICATIONS exists.
             requestPermissions(arreglopermisos, 80);
         }

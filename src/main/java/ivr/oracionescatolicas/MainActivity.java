@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity
 
             // API 31+ requires a mutability flag on PendingIntents. FLAG_UPDATE_CURRENT keeps one
             // PendingIntent for request code 100.
-            int nIMU = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+            int nIMU = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
             PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 100, alarmIntent, nIMU);
 
             alarmIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 Intent alarmIntent = new Intent(MainActivity.this, AlarmReceiver.class);
 
-                int nIMU = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+                int nIMU = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 100, alarmIntent, nIMU);
 
                 alarmIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));

@@ -275,7 +275,7 @@ public class OracionActivity extends AppCompatActivity {
             window.setStatusBarColor(Color.parseColor("#F3F3F3"));
 
             // Cambiar los iconos en la status bar al color negro si el API es 23 o superior
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The OR keeps the flags already set and only adds dark status bar icons.
                 int flags = view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 view.setSystemUiVisibility(flags);

@@ -132,7 +132,7 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
             window.setStatusBarColor(Color.parseColor("#F3F3F3"));
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices get only
             // the status bar color.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The flag is ORed into the current flags so that other system UI flags already
                 // set stay on.
                 int flags = contentView.getSystemUiVisibility();

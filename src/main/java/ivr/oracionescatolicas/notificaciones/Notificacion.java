@@ -61,7 +61,7 @@ public class Notificacion {
                 Intent to = new Intent(context, SplashActivity.class);
                 PendingIntent pendingIntent;
                 // Android 12 and later require FLAG_IMMUTABLE.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // Versiones de Android 12 en adelante
                     pendingIntent = PendingIntent.getActivity(context, 0, to, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 }else {
