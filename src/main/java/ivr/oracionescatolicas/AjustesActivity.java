@@ -56,7 +56,7 @@ public class AjustesActivity extends AppCompatActivity {
     private int hora, minuto;
     private LinearLayout Volver, ModificarHora;
     private TextView tvTitulo, tvModoOscuro, tvActivarModoOscuro, tvNotificaciones, tvRecibirNotificaciones, tvHoraNotif, tvTextoNotificaciones;
-    private Typeface Bebas, Roboto;
+    private Typeface Bebas, Oswald_Light;
 
     //---------------------------------------------------------------------
     //          CICLO DE VIDA PRINCIPAL
@@ -72,7 +72,7 @@ public class AjustesActivity extends AppCompatActivity {
 
         //Activando fuentes
         Bebas = Typeface.createFromAsset(getAssets(), "fuentes/Bebas.otf");
-        Roboto = Typeface.createFromAsset(getAssets(), "fuentes/Oswald-Light.ttf");
+        Oswald_Light = Typeface.createFromAsset(getAssets(), "fuentes/Oswald-Light.ttf");
 
         //Asignamos los TextView a variables
         tvTitulo = findViewById(R.id.tvTitulo);
@@ -84,13 +84,13 @@ public class AjustesActivity extends AppCompatActivity {
         tvTextoNotificaciones = findViewById(R.id.tvTextoNotificaciones);
 
         //Cargando fuentes
-        tvTitulo.setTypeface(Roboto);
-        tvModoOscuro.setTypeface(Roboto);
-        tvActivarModoOscuro.setTypeface(Roboto);
-        tvNotificaciones.setTypeface(Roboto);
-        tvRecibirNotificaciones.setTypeface(Roboto);
+        tvTitulo.setTypeface(Oswald_Light);
+        tvModoOscuro.setTypeface(Oswald_Light);
+        tvActivarModoOscuro.setTypeface(Oswald_Light);
+        tvNotificaciones.setTypeface(Oswald_Light);
+        tvRecibirNotificaciones.setTypeface(Oswald_Light);
         tvHoraNotif.setTypeface(Bebas);
-        tvTextoNotificaciones.setTypeface(Roboto);
+        tvTextoNotificaciones.setTypeface(Oswald_Light);
 
         //Dependiendo del tema, cargamos los colores correspondientes
         cargarTema();
@@ -136,13 +136,12 @@ public class AjustesActivity extends AppCompatActivity {
         // NOTIFICACIONES
         //-----------------------------------------------------------------------------
         //Leemos las preferencias de notificaciones
-        final SharedPreferences datos2 = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        boolean preferenciasN = datos2.getBoolean("notificaciones", true);
-        int horas = datos2.getInt("horaNotificacion", 9);
-        int minutos = datos2.getInt("minutoNotificacion", 0);
+        boolean preferenciasN = datos.getBoolean("notificaciones", true);
+        int horas = datos.getInt("horaNotificacion", 9);
+        int minutos = datos.getInt("minutoNotificacion", 0);
 
         //Obtenemos el estado del permiso (solo se requiere desde Android 13)
-        boolean permisoVisible = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+        boolean permisoConcedido = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
 
         swNotificaciones = findViewById(R.id.swNotificaciones);
@@ -151,7 +150,7 @@ public class AjustesActivity extends AppCompatActivity {
         // Both the saved preference and the permission are needed to show the switch on. This runs
         // before the listener is attached, so setting the initial state does not write preferences
         // or show a Snackbar.
-        if (preferenciasN && permisoVisible) {
+        if (preferenciasN && permisoConcedido) {
             swNotificaciones.setChecked(true);
             ModificarHora.setVisibility(View.VISIBLE);
         } else {
@@ -160,22 +159,22 @@ public class AjustesActivity extends AppCompatActivity {
         }
 
         //Leemos la hora de notificación establecida por el usuario
-        String s1 = "";
-        String s2 = "";
+        String ceroMinutos = "";
+        String ceroHoras = "";
         // Zero padding, so 9 h and 5 min become "09:05".
         if (minutos < 10) {
-            s1 = "0";
+            ceroMinutos = "0";
         }
         if (horas < 10) {
-            s2 = "0";
+            ceroHoras = "0";
         }
 
         // While "primeruso" is missing or empty, 09:00 is shown whatever hour is stored.
-        String primeruso = datos2.getString("primeruso", "");
+        String primeruso = datos.getString("primeruso", "");
         if (primeruso.equals("")) {
             tvHoraNotif.setText("09:00");
         } else {
-            tvHoraNotif.setText(s2 + horas + ":" + s1 + minutos);
+            tvHoraNotif.setText(ceroHoras + horas + ":" + ceroMinutos + minutos);
         }
 
 
@@ -217,8 +216,8 @@ public class AjustesActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 //Leemos las notificaciones establecidas actualmente
-                final int horas = datos2.getInt("horaNotificacion", 9);
-                final int minutos = datos2.getInt("minutoNotificacion", 0);
+                final int horas = datos.getInt("horaNotificacion", 9);
+                final int minutos = datos.getInt("minutoNotificacion", 0);
 
                 //Obtenemos instancia de la hora del dispositivo
                 Calendar calendario = Calendar.getInstance();
@@ -231,20 +230,20 @@ public class AjustesActivity extends AppCompatActivity {
                 TimePickerDialog recogerHora = new TimePickerDialog(AjustesActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int horaSeleccionada, int minutoSeleccionado) {
-                        String s = "";
-                        String s2 = "";
+                        String ceroMinutos = "";
+                        String ceroHoras = "";
                         // hora and minuto are the values modificarHora schedules and saves, so
                         // they must be set before the confirmation dialog.
                         hora = horaSeleccionada;
                         minuto = minutoSeleccionado;
 
                         if(minutoSeleccionado < 10){
-                            s = "0";
+                            ceroMinutos = "0";
                         }
                         if(horaSeleccionada < 10){
-                            s2 = "0";
+                            ceroHoras = "0";
                         }
-                        tvHoraNotif.setText(s2 +horaSeleccionada+":"+s+minutoSeleccionado);
+                        tvHoraNotif.setText(ceroHoras +horaSeleccionada+":"+ceroMinutos+minutoSeleccionado);
 
                         //Formateamos el texto
                         String horaNueva = (hora < 10) ? "0" + hora : "" + hora;
@@ -373,7 +372,7 @@ public class AjustesActivity extends AppCompatActivity {
 
         //Obtenemos la hora actual y la fecha a reprogramar
         Calendar calendar = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar calNow = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, hora);
         calendar.set(Calendar.MINUTE, minuto);
@@ -381,7 +380,7 @@ public class AjustesActivity extends AppCompatActivity {
         calendar.set(Calendar.MILLISECOND, 0);
 
         //Validamos si la nueva fecha ya pasó, la establecemos al siguiente dia
-        if (calendar2.after(calendar)){
+        if (calNow.after(calendar)){
             calendar.add(Calendar.DATE, 1);
         }
 

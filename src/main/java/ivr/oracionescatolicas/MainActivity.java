@@ -407,8 +407,8 @@ public class MainActivity extends AppCompatActivity
 
             // API 31+ requires a mutability flag on PendingIntents. FLAG_UPDATE_CURRENT keeps one
             // PendingIntent for request code 100.
-            int nIMU = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 100, alarmIntent, nIMU);
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 100, alarmIntent, flags);
 
             alarmIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
             // The same request code and target make this match any earlier alarm, so rescheduling
@@ -471,8 +471,8 @@ public class MainActivity extends AppCompatActivity
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 Intent alarmIntent = new Intent(MainActivity.this, AlarmReceiver.class);
 
-                int nIMU = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 100, alarmIntent, nIMU);
+                int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 100, alarmIntent, flags);
 
                 alarmIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
                 alarmManager.cancel(pendingIntent); //CANCELA LAS ALARMAS PREVIAS
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity
     private String fechaHoy()
     {
         String fHoy;
-        String hoy;
+        String mesLetras;
         String diaLetras;
 
         Calendar calendar = Calendar.getInstance();
@@ -727,7 +727,7 @@ public class MainActivity extends AppCompatActivity
         int mes = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
 
-        hoy = "";
+        mesLetras = "";
         diaLetras = "";
 
         if(2==diaSemana)
@@ -747,31 +747,31 @@ public class MainActivity extends AppCompatActivity
 
 
         if(mes==0)
-            hoy = "Enero";
+            mesLetras = "Enero";
         else if(1==mes)
-            hoy = "Febrero";
+            mesLetras = "Febrero";
         else if(2==mes)
-            hoy = "Marzo";
+            mesLetras = "Marzo";
         else if(3==mes)
-            hoy = "Abril";
+            mesLetras = "Abril";
         else if(4==mes)
-            hoy = "Mayo";
+            mesLetras = "Mayo";
         else if(5==mes)
-            hoy = "Junio";
+            mesLetras = "Junio";
         else if(6==mes)
-            hoy = "Julio";
+            mesLetras = "Julio";
         else if(7==mes)
-            hoy = "Agosto";
+            mesLetras = "Agosto";
         else if(8==mes)
-            hoy = "Septiembre";
+            mesLetras = "Septiembre";
         else if(9==mes)
-            hoy = "Octubre";
+            mesLetras = "Octubre";
         else if(10==mes)
-            hoy = "Noviembre";
+            mesLetras = "Noviembre";
         else if(11==mes)
-            hoy = "Diciembre";
+            mesLetras = "Diciembre";
 
-        fHoy = diaLetras+" "+diaMes +" / "+hoy+" / "+year;
+        fHoy = diaLetras+" "+diaMes +" / "+mesLetras+" / "+year;
 
         return fHoy;
     }

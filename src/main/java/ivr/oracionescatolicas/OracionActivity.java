@@ -187,38 +187,38 @@ public class OracionActivity extends AppCompatActivity {
                 String guardar = guardados.getString("fav"+idOracion, "");
 
                 // Guardar en SharedPreferences
-                SharedPreferences.Editor editor1 = guardados.edit();
+                SharedPreferences.Editor editor = guardados.edit();
 
                 // Toggle rule for key "fav"+idOracion: an empty string means not saved and "SI"
                 // means saved. Removing writes "" instead of deleting the key, so every reader
                 // must treat "" as absent, as comprobarGuardado does.
                 if (guardar.equals("")) {
                     ivFavorito.setImageResource(R.drawable.ico_favorito_1); //Cambiar al icono de ficha marcada
-                    editor1.putString("fav"+idOracion, "SI"); // Guardado
+                    editor.putString("fav"+idOracion, "SI"); // Guardado
                     // commit writes synchronously, so OracionesGuardadasActivity opened from the
                     // Snackbar action already sees the new value.
-                    editor1.commit();
+                    editor.commit();
                     Snackbar.make(view, "Oración añadida a favoritos", Snackbar.LENGTH_LONG)
                             .setActionTextColor(Color.parseColor("#DABE78"))
                             .setAction("Ver", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent Intent = new Intent(OracionActivity.this,OracionesGuardadasActivity.class);
-                                    startActivity(Intent);
+                                    Intent intent = new Intent(OracionActivity.this,OracionesGuardadasActivity.class);
+                                    startActivity(intent);
                                 }
                             }).show();
                 }
                 else {
                     ivFavorito.setImageResource(R.drawable.ico_favorito_0); //Cambiar al icono de ficha en blanco
-                    editor1.putString("fav"+idOracion, ""); // Eliminado
-                    editor1.commit();
+                    editor.putString("fav"+idOracion, ""); // Eliminado
+                    editor.commit();
                     Snackbar.make(view, "Oración eliminada de favoritos", Snackbar.LENGTH_LONG)
                             .setActionTextColor(Color.parseColor("#DABE78"))
                             .setAction("Ver", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent Intent = new Intent(OracionActivity.this,OracionesGuardadasActivity.class);
-                                    startActivity(Intent);
+                                    Intent intent = new Intent(OracionActivity.this,OracionesGuardadasActivity.class);
+                                    startActivity(intent);
                                 }
                             }).show();
                 }
@@ -247,8 +247,8 @@ public class OracionActivity extends AppCompatActivity {
         Menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Intent = new Intent(OracionActivity.this,MenuActivity.class);
-                startActivity(Intent);
+                Intent intent = new Intent(OracionActivity.this,MenuActivity.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.bottom_up, R.anim.bottom_out); // Animación al iniciar Activity
             }
         });
@@ -329,12 +329,12 @@ public class OracionActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                generarCaptura2();
+                compartirCaptura();
             }
         }, 500);
     }
 
-    private void generarCaptura2() {
+    private void compartirCaptura() {
         // Inicializar vistas y variables
         RelativeLayout tarjetaCompartir = findViewById(R.id.tarjetaCompartir);
         ImageView ivCaptura = findViewById(R.id.ivCaptura);
@@ -352,14 +352,14 @@ public class OracionActivity extends AppCompatActivity {
 
         // Reads back the bitmap just set on ivCaptura. The cast holds because setImageBitmap wraps
         // it in a BitmapDrawable.
-        Bitmap bitmap_compartir = ((BitmapDrawable) ivCaptura.getDrawable()).getBitmap();
+        Bitmap bitmapCompartir = ((BitmapDrawable) ivCaptura.getDrawable()).getBitmap();
 
         // Guardar el mapa de bits de compartir como JPEG
         try {
             // Crear una imagen para guardar la captura
             File file = new File(this.getExternalCacheDir(), File.separator + "horoscopo.jpg");
             FileOutputStream fOut = new FileOutputStream(file);
-            bitmap_compartir.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            bitmapCompartir.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
             // Passing false makes the file readable by everyone, not only the owner.
@@ -403,8 +403,8 @@ public class OracionActivity extends AppCompatActivity {
         // Asignar al clipboard el clip (copiar al portapapeles)
         clipboard.setPrimaryClip(clip);
         // Mostrar Toast confirmando la copia
-        Toast toast1 = Toast.makeText(getApplicationContext(), "Oración copiada al portapapeles", Toast.LENGTH_SHORT);
-        toast1.show();
+        Toast toast = Toast.makeText(getApplicationContext(), "Oración copiada al portapapeles", Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     /**

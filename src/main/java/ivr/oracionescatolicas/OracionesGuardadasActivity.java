@@ -169,8 +169,8 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("guardados", Context.MODE_PRIVATE);
         String valor;
         // A one-element array so that the delayed Runnable can read the id string built here.
-        final String[] verificar = new String[1];
-        verificar[0] = "";
+        final String[] idsGuardados = new String[1];
+        idsGuardados[0] = "";
 
         // Only indexes 0 to length - 1 are checked, so a "fav" key past the end of the current
         // list is ignored.
@@ -180,11 +180,11 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
             if(valor.equals("SI")) {
                 // Builds a star-terminated id list. For example, favorites 2, 5 and 11 give
                 // "2*5*11*".
-                verificar[0] = verificar[0] + i + "*";
+                idsGuardados[0] = idsGuardados[0] + i + "*";
             }
         }
 
-        Log.i("Resultados", verificar[0] + "");
+        Log.i("Resultados", idsGuardados[0] + "");
 
         // Para mostrar el loading
         progressBar1.setVisibility(View.VISIBLE);
@@ -195,14 +195,14 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
             public void run() {
 
                 // Si no hay resultados, mostrarán un mensaje
-                if (verificar[0].equals("")) {
+                if (idsGuardados[0].equals("")) {
                     tvSinFavoritos.setVisibility(View.VISIBLE);
                     recycler.setVisibility(View.GONE);
                 } else {
                     tvSinFavoritos.setVisibility(View.GONE);
                     recycler.setVisibility(View.VISIBLE);
                     // Se cargan los resultados
-                    cargarResultados(verificar[0]);
+                    cargarResultados(idsGuardados[0]);
                 }
                 progressBar1.setVisibility(View.GONE);
             }
@@ -210,10 +210,10 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
     }
 
     // Para cargar los resultados de favoritos
-    private void cargarResultados(String verificar) {
+    private void cargarResultados(String idsGuardados) {
 
         // Se separan los resultados
-        String[] IDs = verificar.split("\\*");
+        String[] IDs = idsGuardados.split("\\*");
 
         // Se crea la lista de tipo - oraciones
         oraciones = new ArrayList<>();

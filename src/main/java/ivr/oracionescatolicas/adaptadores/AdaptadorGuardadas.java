@@ -24,13 +24,13 @@ import java.util.List;
  * Adapter for the saved-prayers list. Tapping a card opens that prayer and counts the tap toward
  * an interstitial ad for non-premium users.
  */
-public class AdaptadorGuardadas extends RecyclerView.Adapter<AdaptadorGuardadas.BookViewHolder>{
+public class AdaptadorGuardadas extends RecyclerView.Adapter<AdaptadorGuardadas.OracionViewHolder>{
     List<Oraciones> oraciones;
     /**
-     * Static, so it is shared by every holder of this adapter. Each new BookViewHolder reassigns
+     * Static, so it is shared by every holder of this adapter. Each new OracionViewHolder reassigns
      * it, and binding always happens after at least one holder exists.
      */
-    static Typeface Sullivan;
+    static Typeface Oswald_Light;
 
     /**
      * Keeps a reference to the caller's list, so later changes to it show only after a notify call
@@ -46,41 +46,41 @@ public class AdaptadorGuardadas extends RecyclerView.Adapter<AdaptadorGuardadas.
     }
 
     @Override
-    public BookViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public OracionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.plantilla_oracion,viewGroup,false);
-        return new BookViewHolder(view);
+        return new OracionViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final BookViewHolder bookViewHolder, int position) {
+    public void onBindViewHolder(final OracionViewHolder oracionViewHolder, int position) {
         // Toma el título de la oración recibida
-        bookViewHolder.tvTituloOracion.setText(oraciones.get(position).tituloOracion);
-        bookViewHolder.tvTituloOracion.setTypeface(Sullivan);
+        oracionViewHolder.tvTituloOracion.setText(oraciones.get(position).tituloOracion);
+        oracionViewHolder.tvTituloOracion.setTypeface(Oswald_Light);
 
         // Dependiendo de tema claro u oscuro se modifican los colores
-        SharedPreferences preferences = bookViewHolder.itemView.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        SharedPreferences preferences = oracionViewHolder.itemView.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         String tema = preferences.getString("tema", "claro");
         // An empty theme value is treated as light. Any value other than "" or "claro" gets the
         // dark card color.
         if (tema.equals("") || tema.equals("claro")) {
-            bookViewHolder.cvOracion.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+            oracionViewHolder.cvOracion.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
         }else{
-            bookViewHolder.cvOracion.setCardBackgroundColor(Color.parseColor("#2C3037"));
+            oracionViewHolder.cvOracion.setCardBackgroundColor(Color.parseColor("#2C3037"));
         }
 
         // Toma el id de la oración recibido
         final String idOracion = oraciones.get(position).idOracion;
 
         // Se abre la oración correspondiente al id recibido
-        bookViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        oracionViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(bookViewHolder.itemView.getContext(), OracionActivity.class);
+                Intent intent = new Intent(oracionViewHolder.itemView.getContext(), OracionActivity.class);
                 intent.putExtra("idOracion", idOracion);
-                bookViewHolder.itemView.getContext().startActivity(intent);
+                oracionViewHolder.itemView.getContext().startActivity(intent);
 
                 // Se toman los preferencias
-                SharedPreferences preferences = bookViewHolder.itemView.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+                SharedPreferences preferences = oracionViewHolder.itemView.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
                 // Se obtiene la preferencia premium
                 boolean licencia = preferences.getBoolean("premium", false);
@@ -120,19 +120,19 @@ public class AdaptadorGuardadas extends RecyclerView.Adapter<AdaptadorGuardadas.
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    public static class BookViewHolder extends RecyclerView.ViewHolder{
+    public static class OracionViewHolder extends RecyclerView.ViewHolder{
 
         CardView cvOracion;
         TextView tvTituloOracion;
 
-        BookViewHolder(View itemView) {
+        OracionViewHolder(View itemView) {
             super(itemView);
 
             cvOracion = (CardView)itemView.findViewById(R.id.cvOracion);
             tvTituloOracion = (TextView)itemView.findViewById(R.id.tvTituloOracion);
 
             // Loads the font from assets again for every holder created.
-            Sullivan = Typeface.createFromAsset(itemView.getContext().getAssets(),"fuentes/Oswald-Light.ttf");
+            Oswald_Light = Typeface.createFromAsset(itemView.getContext().getAssets(),"fuentes/Oswald-Light.ttf");
         }
     }
 }

@@ -69,13 +69,13 @@ public class Notificacion {
                     pendingIntent = PendingIntent.getActivity(context, 0, to, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
-                Calendar cal1 = Calendar.getInstance();
-                int diaMes = cal1.get(Calendar.DAY_OF_MONTH);
+                Calendar hoy = Calendar.getInstance();
+                int diaMes = hoy.get(Calendar.DAY_OF_MONTH);
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), and MONTH is zero-based (0 is
                 // January). The chains below depend on these ranges.
-                int diaSemana = cal1.get(Calendar.DAY_OF_WEEK);
-                int mes = cal1.get(Calendar.MONTH);
-                int year = cal1.get(Calendar.YEAR);
+                int diaSemana = hoy.get(Calendar.DAY_OF_WEEK);
+                int mes = hoy.get(Calendar.MONTH);
+                int year = hoy.get(Calendar.YEAR);
 
                 String nombreDia = "";
                 String nombreMes = "";

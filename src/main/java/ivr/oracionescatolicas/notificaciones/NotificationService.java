@@ -72,14 +72,14 @@ public class NotificationService extends IntentService {
             NotificationManager notificationManager;
             notificationManager = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 
-            Intent intent2 = new Intent(this, SplashActivity.class);
+            Intent splashIntent = new Intent(this, SplashActivity.class);
             PendingIntent contentIntent;
             // From S on, a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is added
             // only there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                contentIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, 0, splashIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             else
-                contentIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, 0, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             String DiaSemana_string="";
             String Mes_string="";
@@ -177,9 +177,9 @@ public class NotificationService extends IntentService {
             // The id is random in 0..1000 inclusive, so earlier notifications usually stay
             // visible. A matching id replaces the older one.
             notificationManager.notify(random.nextInt(1000 + 1), builder.build());
-            SharedPreferences.Editor Editor = sp.edit();
-            Editor.putString("primeruso","NO");
-            Editor.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("primeruso","NO");
+            editor.commit();
             Log.d("LogNotif","Notificación mostrada con exito");
         }
         //cada vez haya que terminar el servicio hay que programar de nuevo la alarma con la configuración del sharedPreferences
@@ -237,11 +237,11 @@ public class NotificationService extends IntentService {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
 
-            SharedPreferences.Editor Editor = sp.edit();
-            Editor.putString("primeruso","NO");
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("primeruso","NO");
             // This branch runs only when the flag is already true.
-            Editor.putBoolean("notificaciones", true);
-            Editor.commit();
+            editor.putBoolean("notificaciones", true);
+            editor.commit();
             Log.d("LogNotif","Notificacion reprogramada para las "+horaNotificacion+":"+minutoNotificacion);
 
             // Alarms are cleared on reboot. DeviceBootReceiver is enabled here, and DONT_KILL_APP

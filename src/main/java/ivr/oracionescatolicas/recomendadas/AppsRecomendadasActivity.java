@@ -163,32 +163,32 @@ public class AppsRecomendadasActivity extends AppCompatActivity {
                     // is.
                     if (statusCode == 200) {
                         InputStream it = new BufferedInputStream(urlConnection.getInputStream());
-                        String resultado = converInputStreamtoString(it);
+                        String resultado = convertInputStreamToString(it);
                         if (!resultado.equals("")){
                             // Records are separated by '*' and fields by ",x ". A record with
                             // fewer than nine fields throws, and the catch below then ends the
                             // whole load.
-                            String[] split1 = resultado.split("\\*");
+                            String[] registros = resultado.split("\\*");
 
                             appsRecomendadas = new ArrayList<>();
-                            for (int i = 0; i < split1.length; i++){
-                                String [] split2 = split1[i].split(",x ");
+                            for (int i = 0; i < registros.length; i++){
+                                String [] campos = registros[i].split(",x ");
                                 //0=id 1=posicion 2=paquete 3=imagen 4=esp 5=ing 6=port 7=enlace 8=descargas
-                                if (!split2[2].equals("oracionescatolicas")){
+                                if (!campos[2].equals("oracionescatolicas")){
                                     switch (idioma){
                                         case "ESPANOL":
                                             // The server sends the literal text "null" when a name
                                             // is missing in that language.
-                                            if (!split2[4].equals("null"))
-                                                appsRecomendadas.add(new AppsRecomendadas(Integer.parseInt(split2[0]),Integer.parseInt(split2[1]),split2[2],split2[3],split2[4],split2[5],split2[6],split2[7],split2[8]));
+                                            if (!campos[4].equals("null"))
+                                                appsRecomendadas.add(new AppsRecomendadas(Integer.parseInt(campos[0]),Integer.parseInt(campos[1]),campos[2],campos[3],campos[4],campos[5],campos[6],campos[7],campos[8]));
                                             break;
                                         case "INGLES":
-                                            if (!split2[5].equals("null"))
-                                                appsRecomendadas.add(new AppsRecomendadas(Integer.parseInt(split2[0]),Integer.parseInt(split2[1]),split2[2],split2[3],split2[4],split2[5],split2[6],split2[7],split2[8]));
+                                            if (!campos[5].equals("null"))
+                                                appsRecomendadas.add(new AppsRecomendadas(Integer.parseInt(campos[0]),Integer.parseInt(campos[1]),campos[2],campos[3],campos[4],campos[5],campos[6],campos[7],campos[8]));
                                             break;
                                         case "PORTUGUES":
-                                            if (!split2[6].equals("null"))
-                                                appsRecomendadas.add(new AppsRecomendadas(Integer.parseInt(split2[0]),Integer.parseInt(split2[1]),split2[2],split2[3],split2[4],split2[5],split2[6],split2[7],split2[8]));
+                                            if (!campos[6].equals("null"))
+                                                appsRecomendadas.add(new AppsRecomendadas(Integer.parseInt(campos[0]),Integer.parseInt(campos[1]),campos[2],campos[3],campos[4],campos[5],campos[6],campos[7],campos[8]));
                                             break;
                                     }
                                 }
@@ -198,9 +198,9 @@ public class AppsRecomendadasActivity extends AppCompatActivity {
                             // Set before posting to the UI thread, so verificarConexion hides the
                             // progress bar.
                             conexion = true;
-                            cargarAplicaciones2();
+                            mostrarAplicaciones();
                         }else{
-                            cargarAplicaciones2();
+                            mostrarAplicaciones();
                             Log.i("Sin resultados","Sin resultados + "+resultado);
                         }
                     }
@@ -216,7 +216,7 @@ public class AppsRecomendadasActivity extends AppCompatActivity {
         }).start();
     }
 
-    private void cargarAplicaciones2() {
+    private void mostrarAplicaciones() {
         // The RecyclerView may only be touched on the UI thread.
         runOnUiThread(new Runnable() {
             public void run() {
@@ -246,7 +246,7 @@ public class AppsRecomendadasActivity extends AppCompatActivity {
      * readLine drops line breaks, so lines are joined with nothing between them. The record split
      * depends only on '*' and ",x ". Decoding uses the platform default charset.
      */
-    private String converInputStreamtoString(InputStream inputStream) throws IOException{
+    private String convertInputStreamToString(InputStream inputStream) throws IOException{
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line = "";
         String resultado = "";

@@ -22,11 +22,11 @@ import java.util.List;
 /**
  * Binds each recommended app to a card. The name shown is always nombreEsp.
  */
-public class AppsRecomendadasAdapter extends RecyclerView.Adapter<AppsRecomendadasAdapter.BookViewHolder> {
+public class AppsRecomendadasAdapter extends RecyclerView.Adapter<AppsRecomendadasAdapter.AppViewHolder> {
 
     List<AppsRecomendadas> appRecomendadas;
     /**
-     * Static typefaces are reassigned by every BookViewHolder constructor. Binding always follows
+     * Static typefaces are reassigned by every AppViewHolder constructor. Binding always follows
      * holder creation, so they are set by then.
      */
     static Typeface Oswald, Oswald_Light;
@@ -41,27 +41,27 @@ public class AppsRecomendadasAdapter extends RecyclerView.Adapter<AppsRecomendad
     }
 
     @Override
-    public BookViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.plantilla_apprecomendada, viewGroup, false);
-        BookViewHolder pvh = new BookViewHolder(v);
+        AppViewHolder pvh = new AppViewHolder(v);
         return pvh;
     }
 
     @Override
-    public void onBindViewHolder(final BookViewHolder bookViewHolder, final int i) {
+    public void onBindViewHolder(final AppViewHolder appViewHolder, final int i) {
         // The position is captured once and reused inside the delayed click.
         final int position = i;
 
-        bookViewHolder.tvNombre.setTypeface(Oswald_Light);
-        bookViewHolder.tvDescargas.setTypeface(Oswald_Light);
+        appViewHolder.tvNombre.setTypeface(Oswald_Light);
+        appViewHolder.tvDescargas.setTypeface(Oswald_Light);
 
         // Shows the loading drawable while fetching and the error drawable on failure. The request
         // is tied to the item view.
-        Glide.with(bookViewHolder.itemView).load(appRecomendadas.get(position).imagen).error(R.drawable.error).placeholder(R.drawable.loading).fitCenter().into( bookViewHolder.ivImagen);
-        bookViewHolder.tvNombre.setText(appRecomendadas.get(position).nombreEsp);
-        bookViewHolder.tvDescargas.setText(appRecomendadas.get(position).descargas);
+        Glide.with(appViewHolder.itemView).load(appRecomendadas.get(position).imagen).error(R.drawable.error).placeholder(R.drawable.loading).fitCenter().into( appViewHolder.ivImagen);
+        appViewHolder.tvNombre.setText(appRecomendadas.get(position).nombreEsp);
+        appViewHolder.tvDescargas.setText(appRecomendadas.get(position).descargas);
 
-        bookViewHolder.cvAplicacion.setOnClickListener(new View.OnClickListener() {
+        appViewHolder.cvAplicacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The link opens 250 ms after the tap.
@@ -69,7 +69,7 @@ public class AppsRecomendadasAdapter extends RecyclerView.Adapter<AppsRecomendad
                     public void run() {
                         Uri url = Uri.parse(appRecomendadas.get(position).enlace);
                         Intent intent = new Intent(Intent.ACTION_VIEW,url);
-                        bookViewHolder.itemView.getContext().startActivity(intent);
+                        appViewHolder.itemView.getContext().startActivity(intent);
                     }
                 }, 250);
             }
@@ -81,13 +81,13 @@ public class AppsRecomendadasAdapter extends RecyclerView.Adapter<AppsRecomendad
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    public static class BookViewHolder extends RecyclerView.ViewHolder {
+    public static class AppViewHolder extends RecyclerView.ViewHolder {
         View itemView;
         CardView cvAplicacion;
         ImageView ivImagen;
         TextView tvNombre, tvDescargas;
 
-        BookViewHolder(View itemView) {
+        AppViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
             cvAplicacion = itemView.findViewById(R.id.cvAplicacion);
