@@ -107,21 +107,21 @@ public class MainActivity extends AppCompatActivity
         Nirmala = Typeface.createFromAsset(getAssets(), "fuentes/Nirmala.ttf");
         Stea = Typeface.createFromAsset(getAssets(), "fuentes/Stea.otf");
 
-        tvTitulo = (TextView) findViewById(R.id.tvTitulo);
-        tvFecha = (TextView) findViewById(R.id.tvFecha);
-        tvOracionDelDia = (TextView) findViewById(R.id.tvOracionDelDia);
+        tvTitulo = findViewById(R.id.tvTitulo);
+        tvFecha = findViewById(R.id.tvFecha);
+        tvOracionDelDia = findViewById(R.id.tvOracionDelDia);
 
-        tvTituloOracionFondo = (TextView) findViewById(R.id.tvTituloOracionFondo);
-        tvTituloOracion = (TextView) findViewById(R.id.tvTituloOracion);
-        tvOracion = (TextView) findViewById(R.id.tvOracion);
-        tvCopiar = (TextView) findViewById(R.id.tvCopiar);
-        tvVerMas = (TextView) findViewById(R.id.tvVerMas);
+        tvTituloOracionFondo = findViewById(R.id.tvTituloOracionFondo);
+        tvTituloOracion = findViewById(R.id.tvTituloOracion);
+        tvOracion = findViewById(R.id.tvOracion);
+        tvCopiar = findViewById(R.id.tvCopiar);
+        tvVerMas = findViewById(R.id.tvVerMas);
 
-        tvOracionesRecomendadas = (TextView) findViewById(R.id.tvOracionesRecomendadas);
-        tvOracionRecomendada1 = (TextView) findViewById(R.id.tvOracionRecomendada1);
-        tvOracionRecomendada2 = (TextView) findViewById(R.id.tvOracionRecomendada2);
-        tvOracionRecomendada3 = (TextView) findViewById(R.id.tvOracionRecomendada3);
-        tvVerTodas = (TextView) findViewById(R.id.tvVerTodas);
+        tvOracionesRecomendadas = findViewById(R.id.tvOracionesRecomendadas);
+        tvOracionRecomendada1 = findViewById(R.id.tvOracionRecomendada1);
+        tvOracionRecomendada2 = findViewById(R.id.tvOracionRecomendada2);
+        tvOracionRecomendada3 = findViewById(R.id.tvOracionRecomendada3);
+        tvVerTodas = findViewById(R.id.tvVerTodas);
 
         tvTitulo.setTypeface(Oswald_Light);
         tvFecha.setTypeface(Nirmala);
@@ -143,10 +143,10 @@ public class MainActivity extends AppCompatActivity
         // ads are requested in this same session.
         inicializarCompras();
 
-        cvOracionDelDia = (CardView) findViewById(R.id.cvOracionDelDia);
-        cvRecomendado1 = (CardView) findViewById(R.id.cvRecomendado1);
-        cvRecomendado2 = (CardView) findViewById(R.id.cvRecomendado2);
-        cvRecomendado3 = (CardView) findViewById(R.id.cvRecomendado3);
+        cvOracionDelDia = findViewById(R.id.cvOracionDelDia);
+        cvRecomendado1 = findViewById(R.id.cvRecomendado1);
+        cvRecomendado2 = findViewById(R.id.cvRecomendado2);
+        cvRecomendado3 = findViewById(R.id.cvRecomendado3);
 
         // Ads, theme, permission prompt and alarm are set up in this order. solicitarPermisos only
         // starts an asynchronous request, so cargarNotificaciones still reads the "notificaciones"
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        tvVerMas = (TextView) findViewById(R.id.tvVerMas);
+        tvVerMas = findViewById(R.id.tvVerMas);
         tvVerMas.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        ivFavorito = (ImageView) findViewById(R.id.ivFavorito);
+        ivFavorito = findViewById(R.id.ivFavorito);
         ivFavorito.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        LinearLayout VerTodas = (LinearLayout) findViewById(R.id.VerTodas);
+        LinearLayout VerTodas = findViewById(R.id.VerTodas);
         VerTodas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        Menu = (LinearLayout) findViewById(R.id.Menu);
+        Menu = findViewById(R.id.Menu);
         Menu.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -319,11 +319,11 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences preferencesView = getSharedPreferences("settings", Context.MODE_PRIVATE);
         String tema = preferencesView.getString("tema","claro");
 
-        LinearLayout Fondo = (LinearLayout) findViewById(R.id.Fondo);
-        LinearLayout Banner_Superior = (LinearLayout) findViewById(R.id.Banner_Superior);
+        LinearLayout Fondo = findViewById(R.id.Fondo);
+        LinearLayout Banner_Superior = findViewById(R.id.Banner_Superior);
 
-        LinearLayout Barra1 = (LinearLayout) findViewById(R.id.Barra1), Barra2 = (LinearLayout) findViewById(R.id.Barra2);
-        ImageView ivMenu = (ImageView) findViewById(R.id.ivMenu);
+        LinearLayout Barra1 = findViewById(R.id.Barra1), Barra2 = findViewById(R.id.Barra2);
+        ImageView ivMenu = findViewById(R.id.ivMenu);
 
         if(tema.equals("") || tema.equals("claro"))
         {
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity
             public void run()
             {
                 cargarOracionDiaria();
-                ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+                ProgressBar progressBar = findViewById(R.id.progressBar1);
                 progressBar.setVisibility(View.GONE);
 
             }
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences preferences = getSharedPreferences("guardados", Context.MODE_PRIVATE);
         guardado = preferences.getString("fav"+campoBD, "");
 
-        ivFavorito = (ImageView) findViewById(R.id.ivFavorito);
+        ivFavorito = findViewById(R.id.ivFavorito);
         if(guardado.equals(""))
             ivFavorito.setImageResource(R.drawable.ico_favorito_0);
         else
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences preferencesAnunciosOffline = getSharedPreferences("settings", Context.MODE_PRIVATE);
         boolean premium = preferencesAnunciosOffline.getBoolean("premium", false);
 
-        ContenedorAdView = (FrameLayout) findViewById(R.id.ContenedorAdView);
+        ContenedorAdView = findViewById(R.id.ContenedorAdView);
         if(premium)
             ContenedorAdView.setVisibility(View.GONE);
         /* INICIALIZAR VISTAS */
@@ -839,7 +839,7 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences preferencesAnunciosOffline = getSharedPreferences("settings", Context.MODE_PRIVATE);
         boolean premium = preferencesAnunciosOffline.getBoolean("premium", false);
 
-        ContenedorAdView = (FrameLayout) findViewById(R.id.ContenedorAdView);
+        ContenedorAdView = findViewById(R.id.ContenedorAdView);
 
         /* INICIALIZAR VISTAS */
 

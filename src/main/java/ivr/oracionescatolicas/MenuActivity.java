@@ -114,22 +114,22 @@ public class MenuActivity extends AppCompatActivity {
         Roboto = Typeface.createFromAsset(getAssets(), "fuentes/Roboto.ttf");
         Oswald_Light = Typeface.createFromAsset(getAssets(), "fuentes/Oswald-Light.ttf");
 
-        tvTitulo = (TextView) findViewById(R.id.tvTitulo);
-        tvNombre1 = (TextView) findViewById(R.id.tvNombre1);
-        tvNombre2 = (TextView) findViewById(R.id.tvNombre2);
-        tvPremium = (TextView) findViewById(R.id.tvPremium);
-        tvOpcionGuardadas = (TextView) findViewById(R.id.tvOpcionGuardadas);
-        tvOpcionLista = (TextView) findViewById(R.id.tvOpcionLista);
-        tvOpcionPremium = (TextView) findViewById(R.id.tvOpcionPremium);
-        tvOpcionCompartir = (TextView) findViewById(R.id.tvOpcionCompartir);
-        tvOpcionCalificar = (TextView) findViewById(R.id.tvOpcionCalificar);
-        tvOpcionRecomendadas = (TextView) findViewById(R.id.tvOpcionRecomendadas);
-        tvOpcionSugerencia = (TextView) findViewById(R.id.tvOpcionSugerencia);
-        tvOpcionProblema = (TextView) findViewById(R.id.tvOpcionProblema);
-        tvOpcionPolitica = (TextView) findViewById(R.id.tvOpcionPolitica);
-        tvOpcionAjustes = (TextView) findViewById(R.id.tvOpcionAjustes);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
-        tvIVR = (TextView) findViewById(R.id.tvIVR);
+        tvTitulo = findViewById(R.id.tvTitulo);
+        tvNombre1 = findViewById(R.id.tvNombre1);
+        tvNombre2 = findViewById(R.id.tvNombre2);
+        tvPremium = findViewById(R.id.tvPremium);
+        tvOpcionGuardadas = findViewById(R.id.tvOpcionGuardadas);
+        tvOpcionLista = findViewById(R.id.tvOpcionLista);
+        tvOpcionPremium = findViewById(R.id.tvOpcionPremium);
+        tvOpcionCompartir = findViewById(R.id.tvOpcionCompartir);
+        tvOpcionCalificar = findViewById(R.id.tvOpcionCalificar);
+        tvOpcionRecomendadas = findViewById(R.id.tvOpcionRecomendadas);
+        tvOpcionSugerencia = findViewById(R.id.tvOpcionSugerencia);
+        tvOpcionProblema = findViewById(R.id.tvOpcionProblema);
+        tvOpcionPolitica = findViewById(R.id.tvOpcionPolitica);
+        tvOpcionAjustes = findViewById(R.id.tvOpcionAjustes);
+        tvVersion = findViewById(R.id.tvVersion);
+        tvIVR = findViewById(R.id.tvIVR);
 
         tvTitulo.setTypeface(Oswald);
         tvNombre1.setTypeface(Oswald_Light);
@@ -159,8 +159,8 @@ public class MenuActivity extends AppCompatActivity {
         String versionApp = getString(R.string.app_name) + " " + "v1.1.2";
         tvVersion.setText(versionApp);
 
-        OpcionGuardadas = (LinearLayout) findViewById(R.id.OpcionGuardadas);
-        OpcionLista = (LinearLayout) findViewById(R.id.OpcionLista);
+        OpcionGuardadas = findViewById(R.id.OpcionGuardadas);
+        OpcionLista = findViewById(R.id.OpcionLista);
         // Only the presence of these extras matters, not their value. Any non-null string under
         // "menuGuardados" or "menuLista" hides the matching option.
         final Bundle extras = getIntent().getExtras();
@@ -179,7 +179,7 @@ public class MenuActivity extends AppCompatActivity {
         }
 
         // The same view is looked up again before the listener is set.
-        OpcionGuardadas = (LinearLayout) findViewById(R.id.OpcionGuardadas);
+        OpcionGuardadas = findViewById(R.id.OpcionGuardadas);
         OpcionGuardadas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        OpcionLista = (LinearLayout) findViewById(R.id.OpcionLista);
+        OpcionLista = findViewById(R.id.OpcionLista);
         OpcionLista.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        OpcionCompartir = (LinearLayout) findViewById(R.id.OpcionCompartir);
+        OpcionCompartir = findViewById(R.id.OpcionCompartir);
         OpcionCompartir.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
@@ -238,14 +238,14 @@ public class MenuActivity extends AppCompatActivity {
                 // window.
                 popup.showAtLocation(v, Gravity.BOTTOM, 0, 400);
 
-                TextView tvLogoCaptura = (TextView) layout.findViewById(R.id.tvLogoCaptura);
-                TextView tvTextoCaptura = (TextView) layout.findViewById(R.id.tvTextoCaptura);
+                TextView tvLogoCaptura = layout.findViewById(R.id.tvLogoCaptura);
+                TextView tvTextoCaptura = layout.findViewById(R.id.tvTextoCaptura);
 
                 tvLogoCaptura.setTypeface(Oswald_Light);
                 tvTextoCaptura.setTypeface(Oswald_Light);
 
-                final RelativeLayout tarjetaCompartir = (RelativeLayout) layout.findViewById(R.id.tarjetaCompartir);
-                final ImageView ivCaptura = (ImageView) layout.findViewById(R.id.ivCaptura);
+                final RelativeLayout tarjetaCompartir = layout.findViewById(R.id.tarjetaCompartir);
+                final ImageView ivCaptura = layout.findViewById(R.id.ivCaptura);
                 // The 500 ms delay gives the popup time to lay out before the card is drawn.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -300,7 +300,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        OpcionCalificar = (LinearLayout) findViewById(R.id.OpcionCalificar);
+        OpcionCalificar = findViewById(R.id.OpcionCalificar);
         OpcionCalificar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,7 +319,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        OpcionRecomendadas = (LinearLayout) findViewById(R.id.OpcionRecomendadas);
+        OpcionRecomendadas = findViewById(R.id.OpcionRecomendadas);
         OpcionRecomendadas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -335,7 +335,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        OpcionProblema = (LinearLayout) findViewById(R.id.OpcionProblema);
+        OpcionProblema = findViewById(R.id.OpcionProblema);
         OpcionProblema.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -363,7 +363,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        OpcionSugerencia = (LinearLayout) findViewById(R.id.OpcionSugerencia);
+        OpcionSugerencia = findViewById(R.id.OpcionSugerencia);
         OpcionSugerencia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -388,7 +388,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        OpcionPolitica = (LinearLayout) findViewById(R.id.OpcionPolitica);
+        OpcionPolitica = findViewById(R.id.OpcionPolitica);
         OpcionPolitica.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,7 +405,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        OpcionAjustes = (LinearLayout) findViewById(R.id.OpcionAjustes);
+        OpcionAjustes = findViewById(R.id.OpcionAjustes);
         OpcionAjustes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        Cerrar = (LinearLayout) findViewById(R.id.Cerrar);
+        Cerrar = findViewById(R.id.Cerrar);
         Cerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -439,18 +439,18 @@ public class MenuActivity extends AppCompatActivity {
     private void cargarTema() {
         SharedPreferences sharedPreferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
         String tema = sharedPreferences.getString("tema", "claro");
-        RelativeLayout Fondo = (RelativeLayout) findViewById(R.id.Fondo);
-        ScrollView Scroll = (ScrollView) findViewById(R.id.Scroll);
-        ImageView ivOpcionGuardadas = (ImageView) findViewById(R.id.ivOpcionGuardadas);
-        ImageView ivOpcionLista = (ImageView) findViewById(R.id.ivOpcionLista);
-        ImageView ivOpcionPremium = (ImageView) findViewById(R.id.ivOpcionPremium);
-        ImageView ivOpcionCompartir = (ImageView) findViewById(R.id.ivOpcionCompartir);
-        ImageView ivOpcionCalificar = (ImageView) findViewById(R.id.ivOpcionCalificar);
-        ImageView ivOpcionRecomendadas = (ImageView) findViewById(R.id.ivOpcionRecomendadas);
-        ImageView ivOpcionSugerencia = (ImageView) findViewById(R.id.ivOpcionSugerencia);
-        ImageView ivOpcionProblema = (ImageView) findViewById(R.id.ivOpcionProblema);
-        ImageView ivOpcionPolitica = (ImageView) findViewById(R.id.ivOpcionPolitica);
-        ImageView ivOpcionAjustes = (ImageView) findViewById(R.id.ivOpcionAjustes);
+        RelativeLayout Fondo = findViewById(R.id.Fondo);
+        ScrollView Scroll = findViewById(R.id.Scroll);
+        ImageView ivOpcionGuardadas = findViewById(R.id.ivOpcionGuardadas);
+        ImageView ivOpcionLista = findViewById(R.id.ivOpcionLista);
+        ImageView ivOpcionPremium = findViewById(R.id.ivOpcionPremium);
+        ImageView ivOpcionCompartir = findViewById(R.id.ivOpcionCompartir);
+        ImageView ivOpcionCalificar = findViewById(R.id.ivOpcionCalificar);
+        ImageView ivOpcionRecomendadas = findViewById(R.id.ivOpcionRecomendadas);
+        ImageView ivOpcionSugerencia = findViewById(R.id.ivOpcionSugerencia);
+        ImageView ivOpcionProblema = findViewById(R.id.ivOpcionProblema);
+        ImageView ivOpcionPolitica = findViewById(R.id.ivOpcionPolitica);
+        ImageView ivOpcionAjustes = findViewById(R.id.ivOpcionAjustes);
 
         if (tema.equals("") || tema.equals("claro")) {
             Fondo.setBackgroundColor(Color.parseColor("#DCE0E4"));
@@ -518,8 +518,8 @@ public class MenuActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
         boolean premium = sharedPreferences.getBoolean("premium", false);
 
-        tvPremium = (TextView) findViewById(R.id.tvPremium);
-        OpcionPremium = (LinearLayout) findViewById(R.id.OpcionPremium);
+        tvPremium = findViewById(R.id.tvPremium);
+        OpcionPremium = findViewById(R.id.OpcionPremium);
 
         if (premium) {
             tvPremium.setText("Premium");
@@ -586,7 +586,7 @@ public class MenuActivity extends AppCompatActivity {
         productDetailsList.clear();
         ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId(PRODUCT_ID).setProductType(BillingClient.ProductType.INAPP).build());
         QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
-        OpcionPremium = (LinearLayout) findViewById(R.id.OpcionPremium);
+        OpcionPremium = findViewById(R.id.OpcionPremium);
         billingClient.queryProductDetailsAsync(params, (billingResult, list) -> {
             productDetailsList.addAll(list);
             OpcionPremium.setOnClickListener(view -> {

@@ -151,7 +151,7 @@ public class OracionActivity extends AppCompatActivity {
             @Override
             public void run() {
                 recibirOracion();
-                final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+                final ProgressBar progressBar = findViewById(R.id.progressBar1);
                 progressBar.setVisibility(View.GONE); // Cerrar el progressbar
             }
         }, 500);
@@ -468,7 +468,7 @@ public class OracionActivity extends AppCompatActivity {
             if (premium) {
                 // Uses the view set in onCreate. For premium users the logo block is
                 // removed from the shared image and the remaining logo text is centred.
-                LinearLayout logoCaptura = (LinearLayout) view.findViewById(R.id.LogoCaptura);
+                LinearLayout logoCaptura = view.findViewById(R.id.LogoCaptura);
                 tvLogoCaptura.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
                 logoCaptura.setVisibility(View.GONE);
             }

@@ -58,8 +58,8 @@ public class SplashActivity extends AppCompatActivity {
         view = this.getWindow().getDecorView().findViewById(android.R.id.content);
 
         Oswald=Typeface.createFromAsset(getAssets(), "fuentes/Oswald.otf");
-        tvTitulo1=(TextView)findViewById(R.id.tvTitulo1);
-        tvTitulo2=(TextView)findViewById(R.id.tvTitulo2);
+        tvTitulo1=findViewById(R.id.tvTitulo1);
+        tvTitulo2=findViewById(R.id.tvTitulo2);
 
         tvTitulo1.setTypeface(Oswald);
         tvTitulo2.setTypeface(Oswald);
@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
 
         cargarTema();
 
-        Todo=(LinearLayout)findViewById(R.id.Todo);
+        Todo=findViewById(R.id.Todo);
 
         AnimationSet set = new AnimationSet(true);
         Animation A = new AlphaAnimation(0.0f, 1.0f);
@@ -106,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
         SharedPreferences ficheroSettings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         String tema = ficheroSettings.getString("tema", "claro");
 
-        RelativeLayout Fondo=(RelativeLayout)findViewById(R.id.Fondo);
+        RelativeLayout Fondo=findViewById(R.id.Fondo);
 
         if (tema.equals("") || tema.equals("claro")){
 

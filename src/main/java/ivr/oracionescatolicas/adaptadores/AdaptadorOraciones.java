@@ -128,8 +128,8 @@ public class AdaptadorOraciones extends RecyclerView.Adapter<AdaptadorOraciones.
         OracionViewHolder(View itemView) {
             super(itemView);
 
-            cvOracion = (CardView)itemView.findViewById(R.id.cvOracion);
-            tvTituloOracion = (TextView)itemView.findViewById(R.id.tvTituloOracion);
+            cvOracion = itemView.findViewById(R.id.cvOracion);
+            tvTituloOracion = itemView.findViewById(R.id.tvTituloOracion);
 
             // Loads the font from assets again for every holder created.
             Oswald_Light = Typeface.createFromAsset(itemView.getContext().getAssets(),"fuentes/Oswald-Light.ttf");
