@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity
         // Fills the prayer and recommendations 750 ms later. Until then campoBD is "".
         generarOraciones();
 
-        tvFecha.setText(""+ fechaHoy());
+        tvFecha.setText(fechaHoy());
 
         cvOracionDelDia.setOnLongClickListener(new View.OnLongClickListener()
         {
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity
                 if(campoBD == null || campoBD.equals(""))
                     intent.putExtra("idOracion", "1234");
                 else
-                    intent.putExtra("idOracion", ""+campoBD);
+                    intent.putExtra("idOracion", campoBD);
                 startActivity(intent);
                 cargarIntersticial();
             }
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View view)
             {
                 Intent intent = new Intent(MainActivity.this, OracionActivity.class);
-                intent.putExtra("idOracion", ""+campoBD);
+                intent.putExtra("idOracion", campoBD);
                 startActivity(intent);
                 cargarIntersticial();
             }
@@ -699,15 +699,15 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        tvOracionRecomendada1.setText("" + ListaOraciones.listaOraciones[arrayRecomendados[0]][0]);
-        tvOracionRecomendada2.setText("" + ListaOraciones.listaOraciones[arrayRecomendados[1]][0]);
-        tvOracionRecomendada3.setText("" + ListaOraciones.listaOraciones[arrayRecomendados[2]][0]);
+        tvOracionRecomendada1.setText(ListaOraciones.listaOraciones[arrayRecomendados[0]][0]);
+        tvOracionRecomendada2.setText(ListaOraciones.listaOraciones[arrayRecomendados[1]][0]);
+        tvOracionRecomendada3.setText(ListaOraciones.listaOraciones[arrayRecomendados[2]][0]);
 
         System.out.println(arrayRecomendados[0]+" - "+arrayRecomendados[1]+" - "+arrayRecomendados[2]);
 
         // The background title shows the daily prayer's title, so this must run after
         // tvTituloOracion is set.
-        tvTituloOracionFondo.setText(""+tvTituloOracion.getText().toString());
+        tvTituloOracionFondo.setText(tvTituloOracion.getText().toString());
     }
 
     /**
@@ -716,7 +716,6 @@ public class MainActivity extends AppCompatActivity
      */
     private String fechaHoy()
     {
-        String fHoy;
         String mesLetras;
         String diaLetras;
 
@@ -771,9 +770,7 @@ public class MainActivity extends AppCompatActivity
         else if(11==mes)
             mesLetras = "Diciembre";
 
-        fHoy = diaLetras+" "+diaMes +" / "+mesLetras+" / "+year;
-
-        return fHoy;
+        return diaLetras+" "+diaMes +" / "+mesLetras+" / "+year;
     }
 
     /**
@@ -812,8 +809,7 @@ public class MainActivity extends AppCompatActivity
         // Copies the title and the body separated by a newline.
         ClipData myClip = ClipData.newPlainText("text", tvTituloOracion.getText()+"\n"+tvOracion.getText());
         myClipboard.setPrimaryClip(myClip);
-        Toast t = Toast.makeText(getApplicationContext(), "Oración copiada al portapapeles", Toast.LENGTH_SHORT);
-        t.show();
+        Toast.makeText(getApplicationContext(), "Oración copiada al portapapeles", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -898,7 +894,7 @@ public class MainActivity extends AppCompatActivity
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
-        int adWidth = (int) ((widthPixels == 0 ? outMetrics.widthPixels : widthPixels) / density);
+        int adWidth = (int) (widthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 

@@ -341,10 +341,8 @@ public class OracionActivity extends AppCompatActivity {
         // The bitmap is sized from the last measured size of tarjetaCompartir. createBitmap throws
         // IllegalArgumentException if either dimension is 0, and this happens before the try
         // block, so it is not caught.
-        Bitmap bitmap = null;
-
         // Crear una captura del layout superior
-        bitmap = Bitmap.createBitmap(tarjetaCompartir.getMeasuredWidth(),
+        Bitmap bitmap = Bitmap.createBitmap(tarjetaCompartir.getMeasuredWidth(),
                 tarjetaCompartir.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         tarjetaCompartir.draw(canvas);
@@ -403,8 +401,7 @@ public class OracionActivity extends AppCompatActivity {
         // Asignar al clipboard el clip (copiar al portapapeles)
         clipboard.setPrimaryClip(clip);
         // Mostrar Toast confirmando la copia
-        Toast toast = Toast.makeText(getApplicationContext(), "Oración copiada al portapapeles", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(getApplicationContext(), "Oración copiada al portapapeles", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -543,7 +540,7 @@ public class OracionActivity extends AppCompatActivity {
 
             // Añadir al Layout y mostrar
             ContenedorAdView.addView(adView);
-            com.google.android.gms.ads.AdSize adSize = getAdSize();
+            AdSize adSize = getAdSize();
             // Both the ad size and the unit id must be set before loadAd, or the AdView throws
             // IllegalStateException.
             adView.setAdSize(adSize);
@@ -562,22 +559,19 @@ public class OracionActivity extends AppCompatActivity {
         }
     }
 
-    private com.google.android.gms.ads.AdSize getAdSize() {
+    private AdSize getAdSize() {
         // Determinar el tamaño de AdSize
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
         float adWidthPixels = outMetrics.widthPixels;
-        if (adWidthPixels == 0) {
-            adWidthPixels = outMetrics.widthPixels;
-        }
 
         // Converts pixels to dp, truncating the fraction. For example, 1080 px at density 2.75
         // gives 392 dp.
         int adWidth = (int) (adWidthPixels / outMetrics.density);
 
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override

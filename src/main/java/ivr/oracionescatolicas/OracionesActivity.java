@@ -202,7 +202,7 @@ public class OracionesActivity extends AppCompatActivity {
     private void comprobarPremium() {
         SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         // A missing key counts as not premium.
-        Boolean premium = prefs.getBoolean("premium", false);
+        boolean premium = prefs.getBoolean("premium", false);
         ContenedorAdView = findViewById(R.id.ContenedorAdView);
 
         if (premium) {
@@ -214,7 +214,7 @@ public class OracionesActivity extends AppCompatActivity {
     private void cargarAnuncios() {
 
         SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        Boolean premium = prefs.getBoolean("premium", false);
+        boolean premium = prefs.getBoolean("premium", false);
 
         ContenedorAdView = findViewById(R.id.ContenedorAdView);
 
@@ -272,11 +272,6 @@ public class OracionesActivity extends AppCompatActivity {
         // density 2.75 gives 392.7, which the int cast truncates to 392 dp.
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
-
-        // Por si el ancho es 0
-        if (widthPixels == 0) {
-            widthPixels = outMetrics.widthPixels;
-        }
 
         int adWidth = (int) (widthPixels / density);
 

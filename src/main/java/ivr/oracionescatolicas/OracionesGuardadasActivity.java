@@ -184,7 +184,7 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
             }
         }
 
-        Log.i("Resultados", idsGuardados[0] + "");
+        Log.i("Resultados", idsGuardados[0]);
 
         // Para mostrar el loading
         progressBar1.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
             // listaOraciones.
             String titulo = ListaOraciones.listaOraciones[Integer.parseInt(IDs[e])][0];
             // The id stays the original row index, not the item's position in the sorted list.
-            oraciones.add(new Oraciones(IDs[e] + "", titulo));
+            oraciones.add(new Oraciones(IDs[e], titulo));
         }
 
         // Se ordena alfabéticamente la lista
@@ -251,7 +251,7 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
     private void comprobarPremium() {
         SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         // A missing key counts as not premium.
-        Boolean premium = prefs.getBoolean("premium", false);
+        boolean premium = prefs.getBoolean("premium", false);
         ContenedorAdView = findViewById(R.id.ContenedorAdView);
 
         if (premium) {
@@ -263,7 +263,7 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
     private void cargarAnuncios() {
 
         SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        Boolean premium = prefs.getBoolean("premium", false);
+        boolean premium = prefs.getBoolean("premium", false);
 
         ContenedorAdView = findViewById(R.id.ContenedorAdView);
 
@@ -321,11 +321,6 @@ public class OracionesGuardadasActivity extends AppCompatActivity {
         // density 2.0 gives 360 dp.
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
-
-        // Por si el ancho es 0
-        if (widthPixels == 0) {
-            widthPixels = outMetrics.widthPixels;
-        }
 
         int adWidth = (int) (widthPixels / density);
 

@@ -40,7 +40,7 @@ public class Notificacion {
         // The app name is both the channel id and its name. The second channel below reuses this
         // id, so creating it again only updates this channel.
         String id = context.getString(R.string.app_name);
-        String name = "" + id;
+        String name = id;
         Log.d(LOG_TAG, "Creando notificación...");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Once a channel exists, creating it again keeps the user's settings. Importance and

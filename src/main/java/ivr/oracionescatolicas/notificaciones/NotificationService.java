@@ -44,7 +44,7 @@ public class NotificationService extends IntentService {
         // The channel id is the app name, the same id that onHandleIntent uses.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_NAME = getString(R.string.app_name);
-            String CHANNEL_ONE_ID = ""+CHANNEL_ONE_NAME;
+            String CHANNEL_ONE_ID = CHANNEL_ONE_NAME;
 
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -83,8 +83,8 @@ public class NotificationService extends IntentService {
 
             String DiaSemana_string="";
             String Mes_string="";
-            Integer Dia;
-            Integer Year;
+            int Dia;
+            int Year;
             // Builds the text as "de hoy <weekday> <day> de <month> del <year>" from the device's
             // default calendar and time zone.
             Calendar c = Calendar.getInstance();

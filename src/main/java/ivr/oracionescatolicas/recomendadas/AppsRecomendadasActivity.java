@@ -233,7 +233,7 @@ public class AppsRecomendadasActivity extends AppCompatActivity {
      * When true, only the spinner is hidden. When false, the list is hidden and the spinner stays.
      */
     private void verificarConexion(){
-        if (conexion==true){
+        if (conexion){
             ProgressBar progressBar = findViewById(R.id.progressBar1);
             progressBar.setVisibility(View.GONE);
         }else {

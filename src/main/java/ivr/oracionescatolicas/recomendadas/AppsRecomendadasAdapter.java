@@ -43,15 +43,12 @@ public class AppsRecomendadasAdapter extends RecyclerView.Adapter<AppsRecomendad
     @Override
     public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.plantilla_apprecomendada, viewGroup, false);
-        AppViewHolder pvh = new AppViewHolder(v);
-        return pvh;
+        return new AppViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final AppViewHolder appViewHolder, final int i) {
-        // The position is captured once and reused inside the delayed click.
-        final int position = i;
-
+    public void onBindViewHolder(final AppViewHolder appViewHolder, final int position) {
+        // The bind position is captured and reused inside the delayed click.
         appViewHolder.tvNombre.setTypeface(Oswald_Light);
         appViewHolder.tvDescargas.setTypeface(Oswald_Light);
 
@@ -82,14 +79,12 @@ public class AppsRecomendadasAdapter extends RecyclerView.Adapter<AppsRecomendad
     }
 
     public static class AppViewHolder extends RecyclerView.ViewHolder {
-        View itemView;
         CardView cvAplicacion;
         ImageView ivImagen;
         TextView tvNombre, tvDescargas;
 
         AppViewHolder(View itemView) {
             super(itemView);
-            this.itemView = itemView;
             cvAplicacion = itemView.findViewById(R.id.cvAplicacion);
             ivImagen = itemView.findViewById(R.id.ivImagen);
             tvNombre = itemView.findViewById(R.id.tvNombre);
