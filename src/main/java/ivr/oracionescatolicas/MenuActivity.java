@@ -155,8 +155,8 @@ public class MenuActivity extends AppCompatActivity {
         cargarTema();
         inicializarCompras();
 
-        // The version label is fixed text here and is not read from the installed package.
-        String versionApp = getString(R.string.app_name) + " " + "v1.1.2";
+        // The version label comes from the build, not from the installed package.
+        String versionApp = getString(R.string.app_name) + " v" + BuildConfig.VERSION_NAME;
         tvVersion.setText(versionApp);
 
         OpcionGuardadas = findViewById(R.id.OpcionGuardadas);
