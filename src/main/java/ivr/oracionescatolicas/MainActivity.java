@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View view)
             {
                 Intent intent = new Intent(MainActivity.this, OracionActivity.class);
-                if(campoBD == null || campoBD.equals(""))
+                if(campoBD.equals(""))
                     intent.putExtra("idOracion", "1234");
                 else
                     intent.putExtra("idOracion", campoBD);
