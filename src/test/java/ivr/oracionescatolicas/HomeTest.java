@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import ivr.oracionescatolicas.strings.ListaOraciones;
 
@@ -30,10 +29,6 @@ public class HomeTest extends PruebaBase {
     /** The day as MainActivity stores it: "Jueves 17/12/2026". */
     private static String dia(Calendar c) {
         return DIAS[c.get(Calendar.DAY_OF_WEEK) - 1] + " " + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
-    }
-
-    private static String texto(MainActivity m, int id) {
-        return ((TextView) m.findViewById(id)).getText().toString();
     }
 
     private static List<String> titulos() {
@@ -168,7 +163,7 @@ public class HomeTest extends PruebaBase {
 
         OracionActivity o = abrir(OracionActivity.class, i);
         esperar(500);
-        assertEquals("\nERROR", ((TextView) o.findViewById(R.id.tvTituloOracion)).getText().toString());
+        assertEquals("\nERROR", texto(o, R.id.tvTituloOracion));
         assertEquals(View.GONE, o.findViewById(R.id.ivFavorito).getVisibility());
         assertEquals(View.GONE, o.findViewById(R.id.ivCompartir).getVisibility());
     }

@@ -27,10 +27,6 @@ public class OracionTest extends PruebaBase {
         return o;
     }
 
-    private static String texto(OracionActivity o, int id) {
-        return ((TextView) o.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void muestraLaOracionDeSuIdTambienEnLaTarjetaDeCaptura() {
         OracionActivity o = abrirOracion(3);

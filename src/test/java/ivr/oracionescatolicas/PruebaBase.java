@@ -76,6 +76,10 @@ public abstract class PruebaBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    protected static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     protected static int fondo(View v) {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
